@@ -29,8 +29,8 @@ import com.seldevex.mhsg.activity.mine.PlayActivity;
 import com.seldevex.mhsg.activity.news.CommentBean;
 import com.seldevex.mhsg.activity.news.ConditionAdapter;
 import com.seldevex.mhsg.activity.news.ConditionBean;
-import com.seldevex.mhsg.activity.news.PersonalNote;
 import com.seldevex.mhsg.activity.personal.PersonalMsgActivity;
+import com.seldevex.mhsg.bean.DynamicNewsBean;
 import com.seldevex.mhsg.bean.TeachInfo;
 import com.seldevex.mhsg.net.CallServer;
 import com.seldevex.mhsg.net.HttpListener;
@@ -74,7 +74,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
     private CircleImageView new_contact_icon;//评论、点赞信息头像
     private String note_data = "";
     private TeachInfo info;
-    private List<PersonalNote> notes;
+    private List<DynamicNewsBean> notes;
     private Activity activity;
     int msg_number;//评论点赞数量
 
@@ -555,10 +555,10 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
                     if (ary != null && ary.length() != 0) {
 
 
-                        notes = new Gson().fromJson(data, new TypeToken<List<PersonalNote>>() {
+                        notes = new Gson().fromJson(data, new TypeToken<List<DynamicNewsBean>>() {
                         }.getType());
                         if (notes.size() != 0 && notes != null) {
-                            PersonalNote personalNote = notes.get(0);
+                            DynamicNewsBean personalNote = notes.get(0);
                             if (!TextUtils.isEmpty(personalNote.getParent_avatar())) {
                                 Picasso.with(getContext()).load(Constant.FacePath() + personalNote.getParent_avatar()).into(new_contact_icon);
 
