@@ -130,7 +130,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
 
     public void setNumber(int number) {
 
-        if (number != 0) {
+        if (number != 0 && info != null) {
             getNote();
             tv_new_msg_num.setText(number + "条新消息");
             new_linerLayout.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
 
         if (!ShareUtil.getShare(getActivity(), "login", 2).equals(false)) {
 
-
+            if (mMode != 300) page = 1;//刷新、重新加载都取第一页，只有加载更多翻页
             OkHttpUtils.post()
                     .url(Constant.serverUrl + Constant.getDynamicUrl)
                     .addParams("account", info.getTeacher_account())
@@ -391,6 +391,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
                 if (Refreshing && mMode == 200) {
                     listView.stopRefresh();
                 }
+                mMode = 300;
                 setDatas();
             }
         });

@@ -239,7 +239,7 @@ public class ConditionAdapter extends BaseAdapter {
 				TextView textView = (TextView) view
 						.findViewById(R.id.tv_phone);
 
-				textView.setText("是否退出");
+				textView.setText("是否删除");
 				Button btnCancel = (Button) view.findViewById(R.id.bt_cancel);
 
 				btnCancel.setOnClickListener(new View.OnClickListener() {
