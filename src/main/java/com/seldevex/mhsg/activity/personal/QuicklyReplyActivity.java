@@ -106,6 +106,7 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
             commen_id = getIntent().getStringExtra("nid");
         } else {
             contentEt.setHint("我来说一句...");
+            commen_id = "0";
         }
 
         info = ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
@@ -274,11 +275,11 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
             childView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    //判断评论的hid是否是本人
+                    //判断评论的tid是否是本人
                     String user_id = info.getId();
-                    String hid = conditionCommentBean.getHid();
+                    String tid = conditionCommentBean.getTid();
                     commen_id = conditionCommentBean.getId();
-                    if (user_id.equals(hid)) {
+                    if (user_id.equals(tid)) {
                         // 删除评论接口
                         delete(commen_id);
                     } else {
