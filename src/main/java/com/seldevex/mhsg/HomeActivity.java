@@ -453,12 +453,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
     }
     /**
-     * Called from MyReceiver for msgType 21. The stored "new_msg" value is overwritten with this
-     * static counter, replacing what MyReceiver just wrote.
+     * Called from MyReceiver for msgType 21, after it has stored the raised "new_msg" count; the
+     * badge and the feed's bar show that count.
      */
     public void setNumber(){
-        msg_number++;
-        ShareUtil.Share(HomeActivity.this,"new_msg",msg_number,2);
+        msg_number = (int) ShareUtil.getShare(this, "new_msg", 3);
         menu3.setNumber(msg_number);
         news_number.setText(msg_number+"");
         news_number.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class MyReceiver extends BroadcastReceiver {
                 ShareUtil.Share(context,Constant.GETMAILNUM,i,2);
             }else  if (type==21){
                 // The stored count rises even when no HomeActivity exists. When one does exist,
-                // setNumber then writes its own counter over this value.
+                // setNumber shows it.
                 int i = (int) ShareUtil.getShare(context, "new_msg",3);
                 ShareUtil.Share(context,"new_msg",i+1,2);
                 if(HomeActivity.instance!=null){
