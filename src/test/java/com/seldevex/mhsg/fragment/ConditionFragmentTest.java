@@ -1,6 +1,7 @@
 package com.seldevex.mhsg.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,6 +229,9 @@ public class ConditionFragmentTest {
         shadowOf(play.getMainLooper()).idle();
         shadowOf(play).receiveResult(choosing.intent, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
         assertEquals("大二班等1个班", text(play.getWindow().getDecorView(), R.id.tv_choose));
+        play.findViewById(R.id.right_linear).performClick();
+        TestSupport.waitFor(() -> "请发布点内容吧！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(play.isFinishing());
         ((EditText) play.findViewById(R.id.video_et)).setText("六一彩排视频");
         play.findViewById(R.id.right_linear).performClick();
         TestSupport.waitFor(play::isFinishing);
