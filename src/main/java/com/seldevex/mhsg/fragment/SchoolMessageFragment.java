@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.seldevex.mhsg.R;
 import com.seldevex.mhsg.activity.home.PictureViewerActivity;
-import com.seldevex.mhsg.adapter.NaticeAdapter;
+import com.seldevex.mhsg.adapter.PlanNewsGVAdapter;
 import com.seldevex.mhsg.bean.NoticeInfo;
 import com.seldevex.mhsg.net.CallServer;
 import com.seldevex.mhsg.net.GsonUtil;
@@ -43,7 +43,7 @@ public class SchoolMessageFragment extends Fragment implements View.OnClickListe
     private Context context;
     private TextView tvTime;
     private ArrayList<String> list;
-    private NaticeAdapter adapter;
+    private PlanNewsGVAdapter adapter;
     private TextView tvTime1;
     private MyGridView gv;
     private LinearLayout ll;
@@ -55,12 +55,13 @@ public class SchoolMessageFragment extends Fragment implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 // Sent only after info was parsed in getData(). list is replaced here by the
-                // notice's image URLs, which the grid click passes on.
+                // notice's image URLs, which the grid shows and its click passes on.
                 case 1:
                     tvContent.setText(info.getNews_content());
                     tvTime.setText(CommonUtils.time(info.getCreatetime()));
                     tvTime1.setText(CommonUtils.time(info.getCreatetime()));
                     list = (ArrayList<String>) info.getNews_images();
+                    adapter = new PlanNewsGVAdapter(context, list);
                     gv.setAdapter(adapter);
                     break;
             }
