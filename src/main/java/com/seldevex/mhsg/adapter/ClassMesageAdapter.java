@@ -27,8 +27,8 @@ public class ClassMesageAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Each page is created from its position alone.
-		return ClassPageFragment.newInstance(position);
+		// Each page is created from its class id.
+		return ClassPageFragment.newInstance(listid.get(position));
 	}
 
 	@Override

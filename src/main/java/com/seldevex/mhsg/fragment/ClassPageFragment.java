@@ -7,9 +7,11 @@ import android.os.Bundle;
  */
 public class ClassPageFragment extends ClassFragment {
 
-    public static ClassPageFragment newInstance(int position) {
+    public static ClassPageFragment newInstance(String id) {
         ClassPageFragment fragment = new ClassPageFragment();
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 }

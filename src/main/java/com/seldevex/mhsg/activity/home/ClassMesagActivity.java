@@ -136,6 +136,7 @@ public class ClassMesagActivity extends BaseActivityBorad {
     }
 
     private void initView() {
+        tab = (TabLayout) findViewById(R.id.classmesg_tab);
         pager = (ViewPager) findViewById(R.id.classmesg_pager);
         className = new ArrayList<>();
         classid = new ArrayList<>();
