@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.seldevex.mhsg.BaseFragmentActivity;
 import com.seldevex.mhsg.R;
@@ -41,7 +41,7 @@ public class ClassActivity extends BaseFragmentActivity implements View.OnClickL
     private SmartTabLayout layout;
     private ViewPager pager;
     private FragmentPagerItems items;
-    private FragmentPagerItemAdapter adapter;
+    private FragmentStatePagerItemAdapter adapter;
     private int width;
 
     private ArrayList<String> list;  // 存儲班级id
@@ -72,7 +72,7 @@ public class ClassActivity extends BaseFragmentActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), items);
+                    adapter = new FragmentStatePagerItemAdapter(getSupportFragmentManager(), items);
                     adapter.notifyDataSetChanged();
                     pager.setAdapter(adapter);
                     layout.setViewPager(pager);
