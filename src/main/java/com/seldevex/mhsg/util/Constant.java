@@ -63,7 +63,7 @@ public class Constant {
 	public static String CLASSNEWSTYPE = "news/pnewsType";
 	public static String HomeArticle="Article/home";
 	public static String Article="http://m.school-app.example/article";
-	public static String GetLike="Article/tgetLikecount ";
+	public static String GetLike="Article/tgetLikecount";
 	public static String PlIKE="Article/tlike";
 	public static String PCOLLECT="Article/tcollect";
 	public static String MyCollect="Article/tMycollect";
