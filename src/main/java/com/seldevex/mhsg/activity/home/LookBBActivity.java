@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldevex.mhsg.R;
+import com.seldevex.mhsg.adapter.ScreenLookBBActivity;
 import com.seldevex.mhsg.bean.ClassInfo;
 import com.seldevex.mhsg.bean.VideoBean;
 import com.seldevex.mhsg.net.CallServer;
@@ -222,9 +223,11 @@ public class LookBBActivity extends Activity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // Message 1 carries the chosen class id as a String in obj. The old devices
-                    // and rows are dropped before the new fetch.
+                    // Message 1 carries the chosen class id as a String in obj. The open stream,
+                    // the old devices and rows are dropped before the new fetch.
                     cid = (String) msg.obj;
+                    CloseVideo();
+                    mOpenVideo = false;
                     if (list != null) {
                         list.clear();
                     }
