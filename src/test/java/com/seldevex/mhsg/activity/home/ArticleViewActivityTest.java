@@ -81,4 +81,15 @@ public class ArticleViewActivityTest {
         assertEquals("夏季防溺水安全知识，家长必读",
                 ((TextView) collected.getAdapter().getView(0, null, collected).findViewById(R.id.article_title)).getText());
     }
+
+    @Test
+    public void loggedOutTheCountShowsButALikeAsksForLogin() {
+        TestSupport.startServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleViewActivity.class).putExtra("id", "1");
+        ArticleViewActivity article = Robolectric.buildActivity(ArticleViewActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> text(article, R.id.article_like).equals("赞 28"));
+        article.findViewById(R.id.article_like).performClick();
+        TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("28", TestSupport.row("article", "id", "1").get("likes"));
+    }
 }
