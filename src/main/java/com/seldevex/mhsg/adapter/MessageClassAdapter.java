@@ -99,13 +99,6 @@ public class MessageClassAdapter extends HolderAdapter<ClassMsgInfo,MessageClass
 		} else {
 			holder  = (ViewHolder) convertView.getTag();
 		}
-		// Setting a listener, even an empty one, makes the row clickable, so the row takes the
-		// touch and the list's item click does not fire.
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
 		return holder;
 	}
 

@@ -7,11 +7,11 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
@@ -42,7 +42,7 @@ import org.json.JSONException;
 public class ClassMsgListActivity extends BaseActivity {
 
     private String TAG="班级消息";
-    private ListView lv;
+    private SwipeMenuListView lv;
     private PtrClassicFrameLayout layout;
     private int page=1;
     private List<ClassMsgInfo> list;
@@ -90,6 +90,14 @@ public class ClassMsgListActivity extends BaseActivity {
                 menu.addMenuItem(deleteItem);
             }
         };
+        lv.setMenuCreator(creater);
+        lv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+                deleteClassMsg(list.get(position).getId(), position);
+                return false;
+            }
+        });
         list = new ArrayList<>();
         adapter = new MessageClassAdapter(ClassMsgListActivity.this, list);
         lv.setAdapter(adapter);
@@ -143,7 +151,7 @@ public class ClassMsgListActivity extends BaseActivity {
 
     private void initView(View v) {
         layout = (PtrClassicFrameLayout) v.findViewById(R.id.ptr_fl);
-        lv = (ListView) v.findViewById(R.id.lv);
+        lv = (SwipeMenuListView) v.findViewById(R.id.lv);
     }
     private void refresh() {
         layout.setPtrHandler(new PtrDefaultHandler() {
@@ -153,6 +161,7 @@ public class ClassMsgListActivity extends BaseActivity {
                 // after queuing, not on the response.
                 if(list!=null){
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 page=1;
                 getClassMsg();
@@ -219,11 +228,12 @@ public class ClassMsgListActivity extends BaseActivity {
     /**
      * 删除班级消息
      */
-    private void deleteClassMsg(String id) {
+    private void deleteClassMsg(String id, final int pos) {
         HttpListener<String> listener=new HttpListener<String>() {
             @Override
             public void onSucceed(String messge, String data) {
-
+                list.remove(pos);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
