@@ -50,7 +50,8 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 		holder.tvContent.setText(applyInfo.getNews_content());
 		
 		// getPush_status() must be non-null here. A status other than 0, 1 or 2 leaves the row's
-		// views as they were last bound.
+		// views as they were last bound. Only a pending row keeps the toggle.
+		holder.btn_layout.setOnClickListener(null);
 		if (applyInfo.getPush_status().equals("0")) {
 			holder.btn_layout.setVisibility(View.VISIBLE);
 			holder.btn_tv.setText("操作");//0待验证 1同意  2拒绝
@@ -94,13 +95,13 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 		holder.tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				agree(holder,map);
+				agree(holder,map,applyInfo);
 			}
 		});
 		holder.tvNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				regect(holder,map);
+				regect(holder,map,applyInfo);
 			}
 		});
 	}
@@ -109,10 +110,11 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 	 * Posts the rejection. The row switches to the rejected state only on success; an error shows
 	 * a toast, and a failed response changes nothing.
 	 */
-	private void regect(final ViewHolder holder,HashMap<String, String> map) {
+	private void regect(final ViewHolder holder,HashMap<String, String> map,final ApplyInfo applyInfo) {
 		HttpListener<String> httpListener = new HttpListener<String>() {
 			@Override
 			public void onSucceed(String messge, String data) {
+				applyInfo.setPush_status("2");
 				holder.layout.setVisibility(View.GONE);
 				holder.tvBtn.setVisibility(View.GONE);
 				holder.btn_tv.setText("已拒绝");
@@ -137,11 +139,11 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 	 * Posts the approval. The row switches to the agreed state only on success; an error shows a
 	 * toast, and a failed response changes nothing.
 	 */
-	private void agree(final ViewHolder holder,HashMap<String, String> map) {
+	private void agree(final ViewHolder holder,HashMap<String, String> map,final ApplyInfo applyInfo) {
 		HttpListener<String> httpListener = new HttpListener<String>() {
 			@Override
 			public void onSucceed(String messge, String data) {
-				// Only the views change; the ApplyInfo status is left as it is.
+				applyInfo.setPush_status("1");
 				holder.layout.setVisibility(View.GONE);
 				holder.tvBtn.setVisibility(View.GONE);
 				holder.btn_tv.setText("已同意");

@@ -165,6 +165,7 @@ public class ClassApplyListActivity extends BaseActivity {
                     // refreshComplete is called right after the request is queued, not when the
                     // response arrives.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 page=1;
                 getClassMsg();
