@@ -18,6 +18,8 @@ import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
+import java.util.HashMap;
+
 /**
  * Shows one application passed in through the intent and lets the user agree or reject it while it
  * is still pending.
@@ -33,6 +35,7 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView tvContent;
     private Button btTrue;
     private Button btFalse;
+    private HashMap<String,String> map=new HashMap<>();
 
     @Override
     protected void setContentView() {
@@ -56,6 +59,13 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
         tvSchool.setText(info.getSchool_name());
         tvClass.setText(info.getClass_name());
         tvContent.setText(info.getNews_content());
+        // The same fields as the list's agree and reject, naming this application.
+        map.put("push_bid",info.getPush_bid());
+        map.put("baby_sid",info.getNews_sid());
+        map.put("baby_cid",info.getNews_cid());
+        map.put("push_id",info.getId());
+        map.put("news_account",info.getNews_account());
+        map.put("baby_pid",info.getPush_pid());
         // Only push status "0" shows both buttons. Any other value hides them, so an already
         // answered application cannot be answered again here.
         if (info.getPush_status().equals("0")){
@@ -113,6 +123,7 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.agreeApplyUrl));
+        request.add(map);
         CallServer.getRequestInstance().add(this,1,request,listener,false);
     }
     private void regect() {
@@ -134,6 +145,7 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.regectApplyUrl));
+        request.add(map);
         CallServer.getRequestInstance().add(this,1,request,listener,false);
     }
 
