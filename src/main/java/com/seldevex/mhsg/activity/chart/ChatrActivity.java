@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.seldevex.mhsg.R;
 import com.seldevex.mhsg.bean.ClassInfo;
@@ -50,7 +50,7 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
     private SmartTabLayout layout;
     private ViewPager pager;
     private FragmentPagerItems items;
-    private FragmentPagerItemAdapter adapter;
+    private FragmentStatePagerItemAdapter adapter;
     private int width;
     private ArrayList<String> list;
     private ClassPop pop;
@@ -102,8 +102,9 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
     }
 
     /**
-     * Message 1 rebinds the pager to the current items. Message 2 selects the first entry of cList
-     * as cid and loads its subjects. ClassPop is also given this handler.
+     * Message 1 rebinds the pager to the current items; from ClassPop it carries the chosen class id,
+     * whose subjects are then loaded again. Message 2 selects the first entry of cList as cid and
+     * loads its subjects.
      */
     Handler handler=new Handler(){
         @Override
@@ -111,9 +112,20 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    if(msg.obj!=null){
+                        // The pager lets go of the old class's pages, and of items, until getData
+                        // sends message 1 again.
+                        cid=(String) msg.obj;
+                        pager.setAdapter(null);
+                        items.clear();
+                        list.clear();
+                        getData();
+                        break;
+                    }
                     // A new adapter is built each time so the pager and tab strip reflect items as
-                    // they are now, including when items is empty.
-                    adapter=new FragmentPagerItemAdapter(getSupportFragmentManager(),items);
+                    // they are now, including when items is empty. Its pages are made anew from
+                    // items, so they take the current cid.
+                    adapter=new FragmentStatePagerItemAdapter(getSupportFragmentManager(),items);
                     adapter.notifyDataSetChanged();
                     pager.setAdapter(adapter);
                     layout.setViewPager(pager);

@@ -131,10 +131,12 @@ public class ScoreChartsFragment extends Fragment {
                             bundle.putString("cidd", cid);
                             bundle.putString("sidd", sid);
                             // DrawChart draws into conatiner, and its student callback draws the
-                            // list into studentlayout.
+                            // list into studentlayout; each replaces the chart drawn before.
+                            conatiner.removeAllViews();
                             ChartsUtil.DrawChart(getContext(), bean, colors, conatiner, max, bundle, new ChartStudentListener() {
                                 @Override
                                 public void setStudentList(ArrayList<ChartsStudentBean> list) {
+                                    studentlayout.removeAllViews();
                                     ChartsStudentUtil.DrawChart(getContext(), studentlayout, list);
                                 }
                             });
