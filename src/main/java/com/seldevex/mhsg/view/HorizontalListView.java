@@ -70,8 +70,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // 数据或尺寸变化时重新取每一项的View，适配器按本列表的宽高计算格子大小
-        if (dataChanged || changed) {
+        // 数据变化时重新取每一项的View，适配器按本列表的宽高计算格子大小（尺寸变化时不重取，以免丢掉已点的星）
+        if (dataChanged) {
             removeAllViewsInLayout();
             int count = adapter == null ? 0 : adapter.getCount();
             for (int i = 0; i < count; i++) {

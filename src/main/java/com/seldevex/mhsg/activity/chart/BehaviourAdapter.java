@@ -86,6 +86,13 @@ public class BehaviourAdapter extends BaseAdapter {
                 iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 iv.setImageResource(R.drawable.star1);
                 holder.layout.addView(iv);
+                // Tapping a star swaps its image to star2.
+                iv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        iv.setImageResource(R.drawable.star2);
+                    }
+                });
             }else {
                 TextView tv=new TextView(context);
                 tv.setHeight(height);
@@ -94,15 +101,6 @@ public class BehaviourAdapter extends BaseAdapter {
                 holder.layout.addView(tv);
             }
         }
-        // Only the child whose index equals this row's list position gets a handler. Tapping it
-        // swaps the image to star2.
-        ImageView iv= (ImageView) holder.layout.getChildAt(i);
-        iv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                iv.setImageResource(R.drawable.star2);
-            }
-        });
     }
 
     class MyHolder{

@@ -75,7 +75,7 @@ public class ChatrStarFragment extends Fragment {
 
     /**
      * Message 1 fetches types and students. Message 2 is sent only after that response is parsed,
-     * and it fetches all records and builds a new BehaviourAdapter.
+     * and it fetches all records; their reply builds a new BehaviourAdapter.
      */
     Handler handler = new Handler(){
         @Override
@@ -91,8 +91,6 @@ public class ChatrStarFragment extends Fragment {
                     Log.i("内容","1:"+horlist.size());
                     Log.i("内容","2:"+fixedlist.size());
                     Log.i("内容","3:"+babyNameList.size());
-                    adapter = new BehaviourAdapter(getContext(),horlist,fixedlist,babyNameList);
-                    horView.setAdapter(adapter);
                     break;
             }
         }
@@ -133,6 +131,7 @@ public class ChatrStarFragment extends Fragment {
                             String student = object.getString("students");
                             babyNameList = new Gson().fromJson(student,
                                     new TypeToken<List<ChartBabyBean>>() {}.getType());
+                            baseAdapter.notifyDataSetChanged();
                             // Sent only after both lists are replaced, so message 2 passes the
                             // types and students from this response.
                             handler.sendEmptyMessage(2);
@@ -146,8 +145,8 @@ public class ChatrStarFragment extends Fragment {
     }
 
     /**
-     * Uses the same credentials and class id plus a fixed time value. On success it only replaces
-     * horlist.
+     * Uses the same credentials and class id plus a fixed time value. On success it replaces horlist
+     * and builds the table over it.
      */
     private void inData() {
         OkHttpUtils.post().url(Constant.serverUrl +Constant.PerForManceAll)
@@ -172,6 +171,8 @@ public class ChatrStarFragment extends Fragment {
                         }else{
                             horlist = new Gson().fromJson(data,
                                     new TypeToken<List<ChartStarBean>>() {}.getType());
+                            adapter = new BehaviourAdapter(getContext(),horlist,fixedlist,babyNameList);
+                            horView.setAdapter(adapter);
                         }
                     }
                 } catch (JSONException e) {
