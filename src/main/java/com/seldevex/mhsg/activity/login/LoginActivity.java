@@ -125,6 +125,9 @@ public class LoginActivity extends BaseActivityBorad {
                         dialog.dismiss();
                     }
                     break;
+                case R.id.btn_register:
+                    startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+                    break;
                 case R.id.btn_forgetPwd:
                     startActivity(new Intent(LoginActivity.this, ForgetPwdActivity.class));
                     break;
