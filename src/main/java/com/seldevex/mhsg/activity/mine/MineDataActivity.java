@@ -80,7 +80,7 @@ public class MineDataActivity extends Activity implements View.OnClickListener{
                 startActivity(new Intent(this,HeadActivity.class));
                 break;
             case R.id.linear_nickname:  //修改昵称
-                startActivity(new Intent(this,NickNameActivity.class));
+                startActivity(new Intent(this,NickNameActivity.class).putExtra("name", info.getTeacher_nick()));
                 break;
         }
     }
