@@ -283,6 +283,14 @@ public class LoginActivity extends BaseActivityBorad {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            uuid = CommonUtils.getMyUUID(LoginActivity.this);
+        }
+    }
+
     //发送退出广播并结束界面
     private void myExit() {
         Intent intent = new Intent();
