@@ -26,6 +26,11 @@ public class MainSefetyActivity extends BaseActivityBorad implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mainsafety);
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         initData();
     }
 
