@@ -163,6 +163,9 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
                         }
                     }
                     break;
+                case 4:
+                    LogUtils.toast(AppAboutActivity.this, "更新失败");
+                    break;
                 default:
                     break;
             }
@@ -218,12 +221,14 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
                 try {
                     File file = DownLoadAPK.getFileFromServer(info.getApp_android_url(), pd);
                     if (file == null || !isSignedLikeThisApp(file)) {
+                        if (file != null) file.delete();
                         throw new SecurityException("Downloaded package does not match the installed application");
                     }
                     sleep(3000);
                     installApk(file);
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = 4;
                     handler.sendMessage(msg);
