@@ -125,6 +125,9 @@ public class LoginActivity extends BaseActivityBorad {
                         dialog.dismiss();
                     }
                     break;
+                case R.id.btn_register:
+                    startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
+                    break;
                 case R.id.btn_forgetPwd:
                     startActivity(new Intent(LoginActivity.this, ForgetPwdActivity.class));
                     break;
@@ -277,6 +280,14 @@ public class LoginActivity extends BaseActivityBorad {
                     finish();
                     break;
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            uuid = CommonUtils.getMyUUID(LoginActivity.this);
         }
     }
 
