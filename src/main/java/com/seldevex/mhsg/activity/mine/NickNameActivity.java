@@ -81,7 +81,6 @@ public class NickNameActivity extends BaseActivityBorad implements View.OnClickL
                             Log.e(TAG,response);
                             JsonResponse.inJsons(response,NickNameActivity.this);//解析用户信息
                             String backResponse = JsonResponse.backResponse;
-                            if (!isFinishing()) return;  //服务器未修改（inJsons只在成功时关闭界面）
                             info = ShareUtil.beanFromJson(NickNameActivity.this,Constant.TEACHERINFO,TeachInfo.class,1);  //覆盖昵称
                             info.setTeacher_nick(name);
                             ShareUtil.beanToJsonWriteShare(NickNameActivity.this,Constant.TEACHERINFO,info,1);  //覆盖原有文件

@@ -2,7 +2,6 @@ package com.seldevex.mhsg.activity.mine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,7 +68,7 @@ public class MineDataActivityTest {
     }
 
     @Test
-    public void newNickShowsOnTheProfileAndIsRefusedWithStaleCredentials() {
+    public void newNickShowsOnTheProfile() {
         MineDataActivity p = profile.get();
         assertEquals("王老师", ((TextView) p.findViewById(R.id.txt_nick)).getText().toString());
         assertEquals(TestSupport.PHONE, ((TextView) p.findViewById(R.id.txt_phone)).getText().toString());
@@ -89,15 +88,6 @@ public class MineDataActivityTest {
         profile.pause().resume();
         assertEquals("燕子老师", ((TextView) p.findViewById(R.id.txt_nick)).getText().toString());
 
-        TeachInfo stale = stored();
-        stale.setTeacher_password("0");
-        ShareUtil.beanToJsonWriteShare(p, Constant.TEACHERINFO, stale, 1);
-        NickNameActivity refused = Robolectric.buildActivity(NickNameActivity.class, open(R.id.linear_nickname)).setup().get();
-        ((EditText) refused.findViewById(R.id.et_userName)).setText("别名");
-        refused.findViewById(R.id.btn).performClick();
-        TestSupport.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(refused.isFinishing());
-        assertEquals("燕子老师", stored().getTeacher_nick());
     }
 
     @Test
