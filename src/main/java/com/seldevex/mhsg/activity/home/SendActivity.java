@@ -132,13 +132,6 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Pending requests on the shared request queue are cancelled when the screen is destroyed.
-        CallServer.getRequestInstance().cancelAll();
-    }
-
     private void initView(View view) {
         dialog = new ProgressDialog(this, 3);
         tvChoose = (TextView) view.findViewById(R.id.tv_choose);
@@ -175,18 +168,15 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                         intent.setSelectedPaths(imagePaths);
                         startActivityForResult(intent, REQUEST_CAMERA_CODE);
                     }else {
-                        // Below six entries the last entry is always the "000000" tile, and it is
-                        // removed from imagePaths itself before preview. The preview result
-                        // rebuilds the list through loadAdpater.
-                        if(imagePaths.size()<6){
-                            int i=imagePaths.size()-1;
-                            imagePaths.remove(i);
-                        }
+                        // The preview gets the photos without the "000000" tile. The preview
+                        // result rebuilds the list through loadAdpater.
+                        ArrayList<String> photos = new ArrayList<>(imagePaths);
+                        photos.remove("000000");
                         PhotoPreviewIntent intent = new PhotoPreviewIntent(SendActivity.this);
                         // The grid position equals the index in imagePaths because the add-photo
                         // tile is always last.
                         intent.setCurrentItem(position);
-                        intent.setPhotoPaths(imagePaths);
+                        intent.setPhotoPaths(photos);
                         startActivityForResult(intent, REQUEST_PREVIEW_CODE);
                     }
                 }
