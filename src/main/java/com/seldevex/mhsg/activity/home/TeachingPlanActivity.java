@@ -71,7 +71,10 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
             cList.clear();
         if (list != null)
             list.clear();
-        getData();
+        page = 1;
+        // The first class's plans are asked for once the class list has named it.
+        if (cid != null)
+            getData();
     }
 
     @Override
