@@ -170,9 +170,27 @@ public class RecipesActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // What 1 carries a String id in msg.obj; this handler is passed to the adapter.
+                // What 1 carries the id of the recipe the adapter removed; the server deletes it too.
                 case 1:
                     id = (String) msg.obj;
+                    Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.deleteRecipes));
+                    request.add("id", id);
+                    CallServer.getRequestInstance().add(RecipesActivity.this, 2, request, new HttpListener<String>() {
+                        @Override
+                        public void onSucceed(String messge, String data) {
+                            LogUtils.toast(RecipesActivity.this, messge);
+                        }
+
+                        @Override
+                        public void onFailed(int what, Response<String> response) {
+
+                        }
+
+                        @Override
+                        public void onErrer(int what, String messge) {
+                            LogUtils.toast(RecipesActivity.this, messge);
+                        }
+                    }, false);
                     break;
             }
         }
