@@ -252,6 +252,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                             ClassInfo bean = cList.get(i);
                             list1.add(bean);
                             LinearLayout linearLayout = (LinearLayout) lvTch.getChildAt(i);
+                            // A group never opened has no rows yet; its classes are chosen all the same.
+                            if (linearLayout == null) continue;
                             LinearLayout ll = (LinearLayout) linearLayout.getChildAt(1);
 
                             CheckBox box = (CheckBox) ll.getChildAt(1);
@@ -276,6 +278,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                             ClassInfo bean = cList.get(i);
                             list2.add(bean);
                             LinearLayout linearLayout = (LinearLayout) lvPar.getChildAt(i);
+                            // A group never opened has no rows yet; its classes are chosen all the same.
+                            if (linearLayout == null) continue;
                             LinearLayout ll = (LinearLayout) linearLayout.getChildAt(1);
 
                             CheckBox box = (CheckBox) ll.getChildAt(1);
@@ -328,7 +332,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         adapter1.notifyDataSetChanged();
                         if (b) {
                             type = 3;
-                            list3.add(list.get(i));
+                            if (!list3.contains(list.get(i))) list3.add(list.get(i));
                             if (list3.size() == cList.size())
                                 cbAll.setChecked(true);
                         } else {
@@ -341,7 +345,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         adapter1.notifyDataSetChanged();
                         if (b) {
                             type = 2;
-                            list2.add(list.get(i));
+                            if (!list2.contains(list.get(i))) list2.add(list.get(i));
                             if (list2.size() == cList.size())
                                 cbPar.setChecked(true);
                         } else {
@@ -354,7 +358,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         adapter3.notifyDataSetChanged();
                         if (b) {
                             type = 1;
-                            list1.add(list.get(i));
+                            if (!list1.contains(list.get(i))) list1.add(list.get(i));
                             if (list1.size() == cList.size())
                                 cbTch.setChecked(true);
                         } else {
@@ -383,7 +387,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < array.length(); i++) {
                             String str = array.getString(i);
                             cList.add(GsonUtil.getInfo(str, ClassInfo.class));
-                            list3.add(GsonUtil.getInfo(str, ClassInfo.class));
+                            list3.add(cList.get(i));
                         }
 
                     }
