@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ public class PlanGvActivityTest {
 
     @Test
     public void showsTheTappedImageSavesItOnALongPressAndClosesOnATap() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.startServer();
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("plan", new ArrayList<>(Arrays.asList("n404a.png", "n404b.png", "n406.png")));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ public class PictureViewerActivityTest {
 
     @Test
     public void showsThePostsImagesTogglesTheCaptionAndSavesToTheGallery() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.startServer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureViewerActivity.class)
                 .putStringArrayListExtra("url", new ArrayList<>(Arrays.asList("n404a.png", "n404b.png")))

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -111,7 +110,7 @@ public class SendActivityTest {
     }
 
     /** The view of the home screen's tab of that type. */
-    static View tab(HomeActivity home, Class<?> type) {
+    private static View tab(HomeActivity home, Class<?> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();
@@ -127,7 +126,7 @@ public class SendActivityTest {
     }
 
     @Test
-    public void messageGoesWithItsPhotosToTheChosenClassAndShowsOnTheMessageTab() throws Exception {
+    public void messageGoesWithItsPhotosToTheChosenClassAndShowsOnTheMessageTab() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.rb2).performClick();
         shadowOf(home.get().getMainLooper()).idle();
