@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -95,8 +96,12 @@ public class SendActivityTest {
         back(send, picker);
     }
 
-    private static ActivityController<SendActivity> send(Intent intent, String text) {
+    /** Opens the screen, waits for the teacher's classes (the default scope) and types the text. */
+    static ActivityController<SendActivity> send(Intent intent, String text) throws Exception {
         ActivityController<SendActivity> send = Robolectric.buildActivity(SendActivity.class, intent).setup();
+        Field lists = SendActivity.class.getDeclaredField("lists");
+        lists.setAccessible(true);
+        TestSupport.waitFor(() -> !((List<?>) lists.get(send.get())).isEmpty());
         ((EditText) send.get().findViewById(R.id.et_context)).setText(text);
         return send;
     }
@@ -120,13 +125,13 @@ public class SendActivityTest {
     }
 
     /** The newest row of a server table. */
-    private static Map<String, Object> newest(String table) {
+    static Map<String, Object> newest(String table) {
         List<Map<String, Object>> rows = StandInServer.table(table);
         return rows.get(rows.size() - 1);
     }
 
     @Test
-    public void messageGoesWithItsPhotosToTheChosenClassAndShowsOnTheMessageTab() {
+    public void messageGoesWithItsPhotosToTheChosenClassAndShowsOnTheMessageTab() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.rb2).performClick();
         shadowOf(home.get().getMainLooper()).idle();
@@ -176,7 +181,7 @@ public class SendActivityTest {
     }
 
     @Test
-    public void postFromTheFeedTabGoesToAllClassesAndItsCopiesAreDeleted() {
+    public void postFromTheFeedTabGoesToAllClassesAndItsCopiesAreDeleted() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.rb3).performClick();
         shadowOf(home.get().getMainLooper()).idle();
@@ -198,12 +203,14 @@ public class SendActivityTest {
 
     @Test
     public void emptyTextAndNoClassAreRefused() throws Exception {
+        int news = StandInServer.table("news").size();
         for (String cid : new String[]{"37", "38"}) {
             new URL(Constant.serverUrl + "teacher/deleteClass?account=" + TestSupport.PHONE + "&password="
                     + MD5Encryption.getMD5(TestSupport.PASSWORD) + "&classId=" + cid).openStream().close();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendActivity.class).putExtra(Constant.SEND, 1);
-        SendActivity send = send(intent, " ").get();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
+        ((EditText) send.findViewById(R.id.et_context)).setText(" ");
         send.findViewById(R.id.btn_complete).performClick();
         shadowOf(send.getMainLooper()).idle();
         assertEquals("请发布点内容吧！", ShadowToast.getTextOfLatestToast());
@@ -213,6 +220,6 @@ public class SendActivityTest {
         shadowOf(send.getMainLooper()).idle();
         assertEquals("请选择发布范围", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
-        assertEquals(11, StandInServer.table("news").size());
+        assertEquals(news, StandInServer.table("news").size());
     }
 }

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URL;
 import java.util.Map;
-
-import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeachingPlanActivityTest {
@@ -90,7 +87,7 @@ public class TeachingPlanActivityTest {
     }
 
     @Test
-    public void aCoursePlanSentFromThePlansShowsThere() {
+    public void aCoursePlanSentFromThePlansShowsThere() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.homepage_plan).performClick();
         ActivityController<TeachingPlanActivity> plans =
@@ -101,12 +98,11 @@ public class TeachingPlanActivityTest {
         plans.get().findViewById(R.id.iv_send).performClick();
         Intent intent = shadowOf(plans.get()).getNextStartedActivity();
         plans.pause().stop();
-        ActivityController<SendActivity> send = Robolectric.buildActivity(SendActivity.class, intent).setup();
+        ActivityController<SendActivity> send = SendActivityTest.send(intent, "七月教学计划：认识夏天");
         assertEquals("发布课程", ((TextView) send.get().findViewById(R.id.base_title)).getText().toString());
-        ((EditText) send.get().findViewById(R.id.et_context)).setText("七月教学计划：认识夏天");
         send.get().findViewById(R.id.btn_complete).performClick();
         TestSupport.waitFor(send.get()::isFinishing);
-        Map<String, Object> row = StandInServer.table("news").get(11);
+        Map<String, Object> row = SendActivityTest.newest("news");
         assertEquals("3", row.get("news_type"));
         assertEquals("37,38", row.get("cids"));
 
