@@ -233,7 +233,10 @@ public final class StandInServer {
     }
 
     private static void newestFirst(List<JsonObject> list, final String timeKey) {
-        Collections.sort(list, (a, b) -> Long.compare(num(s(b, timeKey)), num(s(a, timeKey))));
+        Collections.sort(list, (a, b) -> {
+            int byTime = Long.compare(num(s(b, timeKey)), num(s(a, timeKey)));
+            return byTime != 0 ? byTime : Long.compare(num(s(b, "id")), num(s(a, "id"))); // same second: the later one first
+        });
     }
 
     /** The page "nowPage" (from 1) of the list, newest first. */

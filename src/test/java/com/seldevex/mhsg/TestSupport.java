@@ -3,6 +3,7 @@ package com.seldevex.mhsg;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -10,6 +11,7 @@ import com.seldevex.mhsg.util.Constant;
 import com.seldevex.mhsg.util.ShareUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -26,6 +28,8 @@ public final class TestSupport {
 
     /** Starts (or resets) the stand-in server and points the app's URLs at it. */
     public static String startServer() {
+        // FileUtil reads the storage state once, when it loads: a device's storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String base = StandInServer.start();
         Constant.serverUrl = base;
         Constant.imgUril = base + "Uploads/";

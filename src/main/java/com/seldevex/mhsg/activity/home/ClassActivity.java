@@ -58,6 +58,7 @@ public class ClassActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
+        pager.setAdapter(null);//先解除旧的适配器，再清空它的数据
         if (items != null) {
             items.clear();
         }
