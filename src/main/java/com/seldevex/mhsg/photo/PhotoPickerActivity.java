@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.seldevex.mhsg.BaseActivity;
 import com.seldevex.mhsg.R;
+import com.seldevex.mhsg.adapter.AbstractAdapter;
 import com.seldevex.mhsg.util.FileUtil;
 import com.seldevex.mhsg.util.LogUtils;
 
@@ -172,21 +172,10 @@ public class PhotoPickerActivity extends BaseActivity {
 		}
 	}
 
-	private class PickerAdapter extends BaseAdapter {
+	private class PickerAdapter extends AbstractAdapter<String> {
 
-		@Override
-		public int getCount() {
-			return images.size();
-		}
-
-		@Override
-		public String getItem(int position) {
-			return images.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		PickerAdapter() {
+			super(PhotoPickerActivity.this, images);
 		}
 
 		@Override
