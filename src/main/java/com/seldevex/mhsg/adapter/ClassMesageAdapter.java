@@ -3,7 +3,7 @@ package com.seldevex.mhsg.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.seldevex.mhsg.fragment.ClassPageFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager of class pages. Tab titles and the page count both come from the name list.
  */
-public class ClassMesageAdapter extends FragmentPagerAdapter {
+public class ClassMesageAdapter extends FragmentStatePagerAdapter {
 
 	private Context context;
 	private List<String> name;

@@ -94,6 +94,10 @@ public class ScoreChartsFragment extends Fragment {
 
             @Override
             public void onResponse(String response, int id) {
+                // A page that is gone draws nothing.
+                if (getContext() == null) {
+                    return;
+                }
                 final ChartResultsBean bean = new ChartResultsBean();
                 Log.i("第一", response);
                 try {
@@ -136,6 +140,9 @@ public class ScoreChartsFragment extends Fragment {
                             ChartsUtil.DrawChart(getContext(), bean, colors, conatiner, max, bundle, new ChartStudentListener() {
                                 @Override
                                 public void setStudentList(ArrayList<ChartsStudentBean> list) {
+                                    if (getContext() == null) {
+                                        return;
+                                    }
                                     studentlayout.removeAllViews();
                                     ChartsStudentUtil.DrawChart(getContext(), studentlayout, list);
                                 }

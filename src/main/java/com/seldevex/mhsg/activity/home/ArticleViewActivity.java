@@ -46,12 +46,6 @@ public class ArticleViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        CallServer.getRequestInstance().cancelAll();
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.article_like://点赞

@@ -333,7 +333,8 @@ public class LookBBActivity extends Activity implements
 
     private void toFullScreenLookBaby(VideoBean.DataBean ch) {
         // Double tap: the first tap records the time, and a second tap under 1000 ms later opens
-        // full screen. For example, taps at 0 ms and 600 ms open it and reset firstTime to 0.
+        // full screen. For example, taps at 0 ms and 600 ms open it and reset firstTime to 0; a
+        // later tap starts a new pair.
         if (firstTime == 0){
             Log.i("再次点击","OK1");
             firstTime = new Date(System.currentTimeMillis())
@@ -345,6 +346,8 @@ public class LookBBActivity extends Activity implements
                 Intent in = new Intent(LookBBActivity.this, ScreenLookBBActivity.class);
                 in.putExtra("watch", ch);
                 startActivity(in);
+            } else {
+                firstTime = secendTime;
             }
 
 

@@ -293,10 +293,11 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     // On success this listener shows the server message and closes the screen
-                    // without setting a result. It does not delete the compressed copies.
+                    // without setting a result. Every outcome deletes the compressed copies.
                     HttpListener<String> listener = new HttpListener<String>() {
                         @Override
                         public void onSucceed(String messge, String data) {
+                            deleteFile();
                             LogUtils.toast(SendActivity.this, messge);
                             Log.w("发布课程",messge);
                             dialog.dismiss();
@@ -305,11 +306,13 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onFailed(int what, Response<String> response) {
+                            deleteFile();
                             dialog.dismiss();
                         }
 
                         @Override
                         public void onErrer(int what, String messge) {
+                            deleteFile();
                             dialog.dismiss();
                             LogUtils.toast(SendActivity.this, messge);
                         }

@@ -278,11 +278,11 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
                     //判断评论的tid是否是本人
                     String user_id = info.getId();
                     String tid = conditionCommentBean.getTid();
-                    commen_id = conditionCommentBean.getId();
                     if (user_id.equals(tid)) {
                         // 删除评论接口
-                        delete(commen_id);
+                        delete(conditionCommentBean.getId());
                     } else {
+                        commen_id = conditionCommentBean.getId();
                         // 回复接口
                         //"回复" id替换成名字
                         String p_name = conditionCommentBean.getParent_realname();

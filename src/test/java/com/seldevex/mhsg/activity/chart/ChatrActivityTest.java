@@ -114,7 +114,12 @@ public class ChatrActivityTest {
         assertEquals(2, classes.getCount());
         View row = classes.getAdapter().getView(1, null, classes);
         assertEquals("大二班", ((TextView) row.findViewById(R.id.tv_class)).getText());
+        // a student chart and another subject's chart asked for as the class changes are not drawn
         classes.performItemClick(row, 1, 1);
+        GraphicalView chart = (GraphicalView) box(R.id.root).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, chart.getWidth() * 2 / 7f, 50, 0));
+        ((SmartTabLayout) activity.findViewById(R.id.class_tab)).getTabAt(1).performClick();
         waitForCharts("88.5", "2", Arrays.asList(86.0, 85.0, 88.5), Arrays.asList(88.0, 95.0, 82.0, 79.0));
     }
 }

@@ -72,11 +72,14 @@ public class ArticleViewActivityTest {
         assertEquals("5", again.getStringExtra("id"));
 
         // Uncollected there, it is gone from the list on return.
-        ArticleViewActivity second = Robolectric.buildActivity(ArticleViewActivity.class, again).setup().get();
+        ActivityController<ArticleViewActivity> controller = Robolectric.buildActivity(ArticleViewActivity.class, again).setup();
+        ArticleViewActivity second = controller.get();
         TestSupport.waitFor(() -> text(second, R.id.article_collect).equals("已收藏"));
         second.findViewById(R.id.article_collect).performClick();
         TestSupport.waitFor(() -> text(second, R.id.article_collect).equals("收藏"));
+        controller.pause();
         mine.pause().stop().restart().start().resume();
+        controller.stop().destroy();
         TestSupport.waitFor(() -> collected.getAdapter().getCount() == 2);
         assertEquals("夏季防溺水安全知识，家长必读",
                 ((TextView) collected.getAdapter().getView(0, null, collected).findViewById(R.id.article_title)).getText());

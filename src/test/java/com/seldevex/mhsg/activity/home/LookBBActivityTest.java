@@ -51,7 +51,7 @@ public class LookBBActivityTest {
     }
 
     @Test
-    public void camerasPlayGoFullScreenAndFollowTheChosenClass() {
+    public void camerasPlayGoFullScreenAndFollowTheChosenClass() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
         sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -69,6 +69,12 @@ public class LookBBActivityTest {
         video.performClick();
         Intent full = shadowOf(look).getNextStartedActivity();
         assertEquals("1002", device(full));
+        // a single tap, then a double tap more than a second later
+        video.performClick();
+        Thread.sleep(1100);
+        video.performClick();
+        video.performClick();
+        assertEquals("1002", device(shadowOf(look).getNextStartedActivity()));
 
         turn(-9.8f, 0);
         assertEquals("1002", device(shadowOf(look).getNextStartedActivity()));

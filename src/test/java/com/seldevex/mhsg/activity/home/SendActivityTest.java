@@ -175,6 +175,7 @@ public class SendActivityTest {
         List<?> images = (List<?>) row.get("news_images");
         assertEquals(5, images.size());
         assertNotNull(StandInServer.file("news/" + images.get(4)));
+        assertEquals(6, Environment.getExternalStorageDirectory().list((dir, name) -> name.endsWith(".png")).length);
         close(controller, home);
         TextView latest = tab(home.get(), MessageFragment.class).findViewById(R.id.tv_content);
         TestSupport.waitFor(() -> latest.getText().toString().equals("明天穿运动鞋"));

@@ -96,6 +96,11 @@ public class PersonalMsgActivityTest {
         confirm("是否删除评论");
         TestSupport.waitFor(() -> box.getChildCount() == 3);
         assertEquals(3, comments("501").size());
+        // the own comment does not become the reply target
+        say.setText("好的");
+        reply.findViewById(R.id.send_btn).performClick();
+        TestSupport.waitFor(() -> box.getChildCount() == 4);
+        assertEquals("陈伟", comments("501").get(3).get("obj_name"));
 
         reply.findViewById(R.id.tv_pro).performClick();
         TestSupport.waitFor(() -> text(reply.getWindow().getDecorView(), R.id.tv_zanname).equals("刘芳, 张丽华, 王晓燕"));
