@@ -74,12 +74,6 @@ public class FairylandActivity extends BaseActivity {
         getArticle(null);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        CallServer.getRequestInstance().cancelAll();
-    }
-
     /**
      * 文章分类
      */

@@ -115,7 +115,7 @@ public class SendActivityTest {
     }
 
     /** The view of the home screen's tab of that type. */
-    private static View tab(HomeActivity home, Class<?> type) {
+    static View tab(HomeActivity home, Class<?> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();
