@@ -26,7 +26,6 @@ import com.seldevex.mhsg.fragment.MessageFragment;
 import com.seldevex.mhsg.photo.PhotoPickerActivity;
 import com.seldevex.mhsg.photo.PhotoPreviewActivity;
 import com.seldevex.mhsg.util.Constant;
-import com.seldevex.mhsg.util.MD5Encryption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -206,8 +205,7 @@ public class SendActivityTest {
     public void emptyTextAndNoClassAreRefused() throws Exception {
         int news = StandInServer.table("news").size();
         for (String cid : new String[]{"37", "38"}) {
-            new URL(Constant.serverUrl + "teacher/deleteClass?account=" + TestSupport.PHONE + "&password="
-                    + MD5Encryption.getMD5(TestSupport.PASSWORD) + "&classId=" + cid).openStream().close();
+            new URL(Constant.getUrl(Constant.deleteClassUrl) + "&classId=" + cid).openStream().close();
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendActivity.class).putExtra(Constant.SEND, 1);
         SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();

@@ -18,7 +18,6 @@ import com.seldevex.mhsg.R;
 import com.seldevex.mhsg.TestSupport;
 import com.seldevex.mhsg.bean.PlanInfo;
 import com.seldevex.mhsg.util.Constant;
-import com.seldevex.mhsg.util.MD5Encryption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +57,7 @@ public class TeachingPlanActivityTest {
     @Test
     public void firstClassPlansPageByPageAndRefresh() throws Exception {
         for (int i = 0; i < 10; i++) {
-            new URL(Constant.serverUrl + "teacher/SendNotice?news_type=3&cid_str=37&content=plan" + i + "&account="
-                    + TestSupport.PHONE + "&password=" + MD5Encryption.getMD5(TestSupport.PASSWORD)).openStream().close();
+            new URL(Constant.getUrl(Constant.sendNaticeUrl) + "&news_type=3&cid_str=37&content=plan" + i).openStream().close();
         }
         TeachingPlanActivity plans = Robolectric.buildActivity(TeachingPlanActivity.class).setup().get();
         ListView list = plans.findViewById(R.id.videos_lv);
