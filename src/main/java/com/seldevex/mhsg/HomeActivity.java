@@ -322,6 +322,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         } else {
             if(ShareUtil.getShare(this, Constant.LOGIN, 2).equals(true)) {
                 TeachInfo info = ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
+                if (info == null)
+                    return;
                 String uuid = CommonUtils.getMyUUID(this);
                 // LinkedHashSet keeps the order uuid first, then "T" plus the teacher sid. For
                 // example, sid 42 gives the tag "T42".

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.seldevex.mhsg.util.Constant;
@@ -13,6 +14,8 @@ import com.seldevex.mhsg.util.ShareUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -35,6 +38,20 @@ public final class TestSupport {
         Constant.imgUril = base + "Uploads/";
         Constant.Article = base + "article";
         return base;
+    }
+
+    /** Points the app's server URL at a local port that nothing listens on, as when the network is down. */
+    public static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constant.serverUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+    }
+
+    /** A layout pass of the view at once, as the next frame would make it. */
+    public static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
     }
 
     /** Stores what a login stores: the login flag and the seed teacher's record. */

@@ -38,6 +38,9 @@ public class ArticleAdapter extends BaseAdapter<ArticleBean> {
         ArticleBean info = list.get(position);
         if (info.getNews_img() != null) {
             Picasso.with(context).load(Constant.serverUrl + info.getNews_img()).into(holder.iv);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iv);
+            holder.iv.setImageDrawable(null);
         }
         holder.tvTitle.setText(info.getNews_title());
         holder.tvName.setText(info.getPublisher());

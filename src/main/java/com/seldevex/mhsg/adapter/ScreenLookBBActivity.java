@@ -58,6 +58,12 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent,Vie
 		super.onStop();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mOrientationListener.disable();
+		mClientSDK.CloseChannel();
+	}
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Any change that ends in portrait closes the viewer.

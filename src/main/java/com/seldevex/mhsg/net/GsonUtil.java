@@ -44,7 +44,7 @@ public class GsonUtil {
         try {
             Gson gson = new Gson();
             // On failure the raw data is logged and null is returned, never an empty list.
-            list = gson.fromJson(data, new TypeToken<List<T>>() {}.getType());
+            list = gson.fromJson(data, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (Exception e) {
             Log.i("log",data);
         }

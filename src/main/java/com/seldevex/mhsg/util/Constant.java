@@ -87,7 +87,7 @@ public class Constant {
 	public static String changeHeadUrl = "teacher/changeAvatar";// 改变头像
 
 	public static String ChartsSubjectsUrl="chart/tgetSubjects"; //成绩表搜索  获取科目
-	public static String ChartsUrl="chart/tChart "; //依据 科目-考试  搜索成绩表
+	public static String ChartsUrl="chart/tChart"; //依据 科目-考试  搜索成绩表
 	public static String ChartStudent = "chart/tChartStudent";//成绩表搜索到的学生信息
 	
 	public static String PerForMance="performance/tgetType"; //获取班级项目分类

@@ -15,6 +15,7 @@ import com.seldevex.mhsg.R;
 public abstract class Dialog extends AlertDialog {
 
     private String title;
+    private View.OnClickListener ok;
 
     public Dialog(Context context, String title) {
         super(context);
@@ -25,6 +26,7 @@ public abstract class Dialog extends AlertDialog {
     public Dialog(Context context, String title, View.OnClickListener ok) {
         super(context);
         this.title = title;
+        this.ok = ok;
     }
 
 
@@ -48,6 +50,7 @@ public abstract class Dialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 okClick();
+                if (ok != null) ok.onClick(v);
                 dismiss();
             }
         });

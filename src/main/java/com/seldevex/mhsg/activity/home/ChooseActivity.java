@@ -321,6 +321,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    isfirst = false;
 
                     cbAll.setChecked(false);
                     cbPar.setChecked(false);

@@ -11,6 +11,7 @@ import com.seldevex.mhsg.R;
 import com.seldevex.mhsg.adapter.ClassMesageAdapter;
 import com.seldevex.mhsg.bean.TeachInfo;
 import com.seldevex.mhsg.util.Constant;
+import com.seldevex.mhsg.util.LogUtils;
 import com.seldevex.mhsg.util.ShareUtil;
 import com.seldevex.mhsg.view.BaseActivityBorad;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -75,7 +76,8 @@ public class ClassMesagActivity extends BaseActivityBorad {
     protected void onResume() {
         super.onResume();
         // Both lists are emptied before every fetch, so coming back to the screen does not list
-        // each class twice.
+        // each class twice. The pager lets go of the adapter that shows them first.
+        pager.setAdapter(null);
         if (classid != null) {
             classid.clear();
         }
@@ -92,10 +94,10 @@ public class ClassMesagActivity extends BaseActivityBorad {
                 .addParams("account", info.getTeacher_account())
                 .addParams("password", info.getTeacher_password())
                 .build().execute(new StringCallback() {
-            // On failure no message is posted, so the pager keeps its previous adapter.
+            // On failure no message is posted, so the pager stays empty.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                LogUtils.toast(ClassMesagActivity.this, "请检查网络");
             }
 
             @Override
@@ -106,7 +108,7 @@ public class ClassMesagActivity extends BaseActivityBorad {
                 try {
                     jsonObject = new JSONObject(response);
                     String data = jsonObject.getString("data");
-                    if (data != null && data != "null") {
+                    if (data != null && !"null".equals(data)) {
                         jsonArray = new JSONArray(data);
                         // Each element adds its name and its id at the same index, which keeps the
                         // two lists aligned.

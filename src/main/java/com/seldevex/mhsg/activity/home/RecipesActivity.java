@@ -61,6 +61,7 @@ public class RecipesActivity extends BaseActivity implements View.OnClickListene
         page = 1;
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         getData();
     }
@@ -96,6 +97,7 @@ public class RecipesActivity extends BaseActivity implements View.OnClickListene
                     // Results are appended on success, so the old rows are cleared first or the
                     // refreshed page would be appended after them.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getData();
@@ -148,7 +150,8 @@ public class RecipesActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                page = page - 1;
+                LogUtils.toast(RecipesActivity.this, "请检查网络");
             }
 
             @Override

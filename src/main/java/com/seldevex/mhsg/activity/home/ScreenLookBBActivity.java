@@ -59,6 +59,13 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
     @Override
     protected void onStop() {
         super.onStop();
+        mOrientationListener.disable();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mClientSDK.CloseChannel();
     }
 
     private void initData() {

@@ -69,8 +69,10 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         if (cList != null)
             cList.clear();
-        if (list != null)
+        if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         // The first class's plans are asked for once the class list has named it.
         if (cid != null)
@@ -97,6 +99,7 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (list != null) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getData();
@@ -149,7 +152,8 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                page = page - 1;
+                LogUtils.toast(TeachingPlanActivity.this, "请检查网络");
             }
 
             @Override

@@ -70,6 +70,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             LogUtils.toast(this, "请输入验证码");
         } else if (TextUtils.isEmpty(pwd)) {
             LogUtils.toast(this, "请输入密码");
+        } else if (!pwd.equals(et_suerpsw.getText().toString().trim())) {
+            LogUtils.toast(this, "新密码输入不一致");
         } else if (!twoPhone.equals(userPhone)) {
             LogUtils.toast(this, "输入帐号有变");
         } else if (!getCode.equals(code)) {

@@ -75,9 +75,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private String sCode = "";
+    private String sPhone;
 
     public void getCode() {
-        String phone = etPhone.getText().toString().trim();
+        final String phone = etPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             LogUtils.toast(this, "请输入手机号码");
         } else {
@@ -88,6 +89,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSucceed(String messge, String data) {
                         sCode = data;
+                        sPhone = phone;
                     }
 
                     @Override
@@ -116,8 +118,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             if (!RegexValidateUtil.isMobileNumber(phone)) {
                 LogUtils.toast(this, "请输入有效手机号码");
             } else {
-                // an empty code must not match when no code has been received
-                if (!TextUtils.isEmpty(sCode) && sCode.equals(code.getText().toString().trim())) {
+                // an empty code must not match when no code has been received, and the code holds
+                // only for the phone it was sent to
+                if (!TextUtils.isEmpty(sCode) && sCode.equals(code.getText().toString().trim()) && phone.equals(sPhone)) {
                     dialog.setMessage("请稍后...");
                     dialog.isShowing();
                     HttpListener<String> listener = new HttpListener<String>() {

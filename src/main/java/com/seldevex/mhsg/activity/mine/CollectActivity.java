@@ -64,6 +64,7 @@ public class CollectActivity extends BaseActivityBorad implements View.OnClickLi
         super.onResume();
         if (listArtice != null) {
             listArtice.clear();
+            articleAdapter.notifyDataSetChanged();
         }
         getData();
     }
@@ -102,6 +103,7 @@ public class CollectActivity extends BaseActivityBorad implements View.OnClickLi
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (listArtice != null) {
                     listArtice.clear();
+                    articleAdapter.notifyDataSetChanged();
                 }
                 getData();
                 layout.refreshComplete();//刷新完成

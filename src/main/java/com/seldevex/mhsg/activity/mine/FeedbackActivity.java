@@ -105,6 +105,8 @@ public class FeedbackActivity extends BaseActivityBorad implements View.OnClickL
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            dialog.dismiss();
+                            LogUtils.toast(FeedbackActivity.this, "请检查网络");
                         }
 
                         @Override

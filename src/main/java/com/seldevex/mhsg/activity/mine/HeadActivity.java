@@ -61,6 +61,11 @@ public class HeadActivity extends BaseActivityBorad implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_head);
+        // The camera or crop app may outlive this screen; the paths they write to come back with it.
+        if (savedInstanceState != null) {
+            PhotographPath = savedInstanceState.getString("PhotographPath");
+            shearImagePath = savedInstanceState.getString("shearImagePath");
+        }
 
         intent = getIntent();
         initView();
@@ -83,6 +88,13 @@ public class HeadActivity extends BaseActivityBorad implements View.OnClickListe
                 Picasso.with(this).load(Constant.FacePath() + info.getTeacher_avatar()).error(R.drawable.default_error)
                         .into(iv_heada);
             }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PhotographPath", PhotographPath);
+        outState.putString("shearImagePath", shearImagePath);
     }
 
     /*

@@ -72,6 +72,8 @@ public class NickNameActivity extends BaseActivityBorad implements View.OnClickL
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            dialog.dismiss();
+                            LogUtils.toast(NickNameActivity.this, "请检查网络");
                         }
 
                         @Override

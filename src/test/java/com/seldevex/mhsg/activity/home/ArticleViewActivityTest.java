@@ -83,6 +83,11 @@ public class ArticleViewActivityTest {
         TestSupport.waitFor(() -> collected.getAdapter().getCount() == 2);
         assertEquals("夏季防溺水安全知识，家长必读",
                 ((TextView) collected.getAdapter().getView(0, null, collected).findViewById(R.id.article_title)).getText());
+
+        // back once more with the network down: the emptied list shows no rows
+        TestSupport.offline();
+        mine.pause().resume();
+        TestSupport.waitFor(() -> collected.getChildCount() == 0);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.seldevex.mhsg.R;
@@ -79,5 +80,14 @@ public class ChooseActivityTest {
         ChooseActivity parents = open();
         parents.findViewById(R.id.cb_parent).performClick();
         assertEquals(6, confirm(parents, "2", "全体幼儿园家长").size());
+
+        // one teacher row leaves the whole-school rows unchecked, as their selection is
+        ChooseActivity one = open();
+        one.findViewById(R.id.ll_teacher).performClick();
+        TestSupport.waitFor(() -> ((ViewGroup) one.findViewById(R.id.lv_teacher)).getChildCount() == 6);
+        tapRow(one, R.id.lv_teacher, 0);
+        ViewGroup all = one.findViewById(R.id.lv_all);
+        TestSupport.waitFor(() -> !((CheckBox) all.getChildAt(0).findViewById(R.id.cb_choose)).isChecked());
+        assertEquals(1, confirm(one, "1", null).size());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
@@ -43,6 +44,14 @@ public class ClassMesagActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("黄梓萱", ((TextView) students[0].getAdapter().getView(0, null, students[0])
                 .findViewById(R.id.tv_name)).getText().toString());
+
+        // back on the screen with the network down: the pager shows no class and the screen says why
+        String server = Constant.serverUrl;
+        TestSupport.offline();
+        controller.pause().resume();
+        TestSupport.layOut(pager);
+        TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        Constant.serverUrl = server;
 
         // 大一班 is taken off the teacher elsewhere: back on the screen, 大二班 is the first tab with its own students
         new URL(Constant.getUrl(Constant.deleteClassUrl) + "&classId=37").openStream().close();

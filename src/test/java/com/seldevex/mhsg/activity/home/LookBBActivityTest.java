@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -79,12 +80,16 @@ public class LookBBActivityTest {
         turn(-9.8f, 0);
         assertEquals("1002", device(shadowOf(look).getNextStartedActivity()));
 
-        ScreenLookBBActivity screen = Robolectric.buildActivity(ScreenLookBBActivity.class, full).setup().get();
-        LinearLayout fl = screen.findViewById(R.id.fl);
+        int listening = shadowOf(sensors).getListeners().size();
+        ActivityController<ScreenLookBBActivity> screen = Robolectric.buildActivity(ScreenLookBBActivity.class, full).setup();
+        LinearLayout fl = screen.get().findViewById(R.id.fl);
         TestSupport.waitFor(() -> fl.getChildCount() == 1);
         fl.performClick();
         fl.performClick();
-        assertTrue(screen.isFinishing());
+        assertTrue(screen.get().isFinishing());
+        // once closed, the full screen no longer listens to the sensor
+        screen.pause().stop().destroy();
+        assertEquals(listening, shadowOf(sensors).getListeners().size());
 
         look.findViewById(R.id.iv_right).performClick();
         ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

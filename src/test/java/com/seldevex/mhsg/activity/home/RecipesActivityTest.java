@@ -3,6 +3,8 @@ package com.seldevex.mhsg.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RecipesActivityTest {
 
     @Test
-    public void recipesAreListedAndADeletedOneStaysDeleted() {
+    public void recipesAreListedAndADeletedOneStaysDeleted() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
         ListView list = Robolectric.setupActivity(RecipesActivity.class).findViewById(R.id.videos_lv);
@@ -39,5 +41,15 @@ public class RecipesActivityTest {
         ListView again = Robolectric.setupActivity(RecipesActivity.class).findViewById(R.id.videos_lv);
         TestSupport.waitFor(() -> again.getCount() == 1);
         assertEquals("404", ((RecipesInfo) again.getAdapter().getItem(0)).getId());
+
+        // a pull with the network down empties the list and shows no rows
+        TestSupport.offline();
+        View frame = again.getRootView().findViewById(R.id.ptr_fl);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        TestSupport.waitFor(() -> again.getChildCount() == 0);
     }
 }

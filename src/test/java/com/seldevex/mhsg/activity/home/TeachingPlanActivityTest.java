@@ -59,7 +59,8 @@ public class TeachingPlanActivityTest {
         for (int i = 0; i < 10; i++) {
             new URL(Constant.getUrl(Constant.sendNaticeUrl) + "&news_type=3&cid_str=37&content=plan" + i).openStream().close();
         }
-        TeachingPlanActivity plans = Robolectric.buildActivity(TeachingPlanActivity.class).setup().get();
+        ActivityController<TeachingPlanActivity> controller = Robolectric.buildActivity(TeachingPlanActivity.class).setup();
+        TeachingPlanActivity plans = controller.get();
         ListView list = plans.findViewById(R.id.videos_lv);
         TestSupport.waitFor(() -> list.getCount() == 10);
         settle();
@@ -82,6 +83,11 @@ public class TeachingPlanActivityTest {
         TestSupport.waitFor(() -> list.getCount() == 10);
         settle();
         assertEquals(10, list.getCount());
+
+        // back on the screen with the network down: the emptied list shows no rows
+        TestSupport.offline();
+        controller.pause().resume();
+        TestSupport.waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.widget.EditText;
 
 import com.seldevex.mhsg.R;
 import com.seldevex.mhsg.TestSupport;
+import com.seldevex.mhsg.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -23,7 +25,7 @@ import stubserver.StandInServer;
 public class FeedbackActivityTest {
 
     @Test
-    public void feedbackIsStoredAndTooLongOrEmptyIsRefused() {
+    public void feedbackIsStoredAndTooLongOrEmptyIsRefused() throws Exception {
         TestSupport.startServer();
         TestSupport.login();
         SettingActivity set = Robolectric.setupActivity(SettingActivity.class);
@@ -41,6 +43,12 @@ public class FeedbackActivityTest {
         assertFalse(feedback.isFinishing());
 
         text.setText("希望增加班级相册");
+        String server = Constant.serverUrl;
+        TestSupport.offline();
+        feedback.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Constant.serverUrl = server;
         feedback.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor(feedback::isFinishing);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());

@@ -65,6 +65,11 @@ public class MainSefetyActivityTest {
         TestSupport.waitFor(() -> !"".equals(sCode.get(change)));
         String code = StandInServer.code("13700000000");
 
+        // the code holds for the number it was sent to, not for one typed after it
+        type(change, R.id.et_phone, "13600000000");
+        type(change, R.id.et_code, code);
+        expectToast(change, R.id.bt_sure, "验证码不匹配");
+        type(change, R.id.et_phone, "13700000000");
         type(change, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         expectToast(change, R.id.bt_sure, "验证码不匹配");
         type(change, R.id.et_code, code);

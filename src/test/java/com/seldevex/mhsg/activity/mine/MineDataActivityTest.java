@@ -2,6 +2,7 @@ package com.seldevex.mhsg.activity.mine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +70,7 @@ public class MineDataActivityTest {
     }
 
     @Test
-    public void newNickShowsOnTheProfile() {
+    public void newNickShowsOnTheProfile() throws Exception {
         MineDataActivity p = profile.get();
         assertEquals("王老师", ((TextView) p.findViewById(R.id.txt_nick)).getText().toString());
         assertEquals(TestSupport.PHONE, ((TextView) p.findViewById(R.id.txt_phone)).getText().toString());
@@ -82,6 +84,12 @@ public class MineDataActivityTest {
         nick.findViewById(R.id.btn).performClick();
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
         box.setText("燕子老师");
+        String server = Constant.serverUrl;
+        TestSupport.offline();
+        nick.findViewById(R.id.btn).performClick();
+        TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Constant.serverUrl = server;
         nick.findViewById(R.id.btn).performClick();
         TestSupport.waitFor(nick::isFinishing);
         assertEquals("燕子老师", TestSupport.row("teacher", "id", "7").get("teacher_nick"));
@@ -114,7 +122,9 @@ public class MineDataActivityTest {
         out.getParentFile().mkdirs();
         byte[] cropped = png(24);
         Files.write(out.toPath(), cropped);
-        shadowOf(head).receiveResult(crop, Activity.RESULT_OK, null);
+        // the system recreates the screen while the crop app is in front
+        headController.recreate();
+        shadowOf(headController.get()).receiveResult(crop, Activity.RESULT_OK, null);
 
         TestSupport.waitFor(() -> !"t7.png".equals(stored().getTeacher_avatar()));
         String name = stored().getTeacher_avatar();
