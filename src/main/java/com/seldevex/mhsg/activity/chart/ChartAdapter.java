@@ -59,9 +59,8 @@ public class ChartAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         holder= (MyHolder) convertView.getTag();
-        // The parent width is divided by the number of types. An empty type list makes this an
-        // integer division by zero.
-        int witht=viewGroup.getWidth()/type.size();//获取父布局宽度，计算一个格子的宽度(获取课程类型个数)
+        // The parent width is divided by the number of types, or taken whole when there are none.
+        int witht=viewGroup.getWidth()/Math.max(type.size(), 1);//获取父布局宽度，计算一个格子的宽度(获取课程类型个数)
         convertView.setMinimumWidth(witht);
         // There is one height slice per type plus one for the name row. For example, a height of
         // 500 with 4 types gives 100.

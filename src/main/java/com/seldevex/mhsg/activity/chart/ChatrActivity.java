@@ -69,6 +69,8 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
         super.onStart();
         // Every return to the activity reloads everything, so tabs, subject ids and classes are
         // cleared first. Otherwise the appends in getData and getAllClass would duplicate them.
+        // The pager lets go of the adapter over items before they are cleared.
+        pager.setAdapter(null);
         if(items!=null){
             items.clear();
         }
@@ -165,7 +167,7 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
                             String data = obj.getString("data");
                             // With no subjects, message 1 is still sent so the pager is rebound to
                             // an empty tab set.
-                            if(data==null||data=="null"){
+                            if(data==null||"null".equals(data)){
                                 list.clear();
                                 items.clear();
                                 handler.sendEmptyMessage(1);

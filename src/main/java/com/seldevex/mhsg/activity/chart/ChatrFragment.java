@@ -51,8 +51,8 @@ public class ChatrFragment extends Fragment {
 
     private String id ;
     /**
-     * Field initializers run after static ones, so this is 3 rows by 12 points. Row i feeds line
-     * i, so labelList may hold at most numberOfPoints exams.
+     * Field initializers run after static ones, so this starts as 3 rows by 12 points. Row i feeds
+     * line i; generateValues makes it as wide as labelList.
      */
     float[][] randomNumbersTab =
     new float[maxNumberOfLines][numberOfPoints];
@@ -256,6 +256,7 @@ public class ChatrFragment extends Fragment {
         return lineChartData;
     }
     private void generateValues() {
+        randomNumbersTab = new float[maxNumberOfLines][labelList.size()];
 
         // Every entry must parse as a float. A NumberFormatException is not caught by the
         // JSONException handler in the caller.

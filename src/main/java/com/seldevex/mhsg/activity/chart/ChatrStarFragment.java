@@ -120,7 +120,7 @@ public class ChatrStarFragment extends Fragment {
                     // getString throws JSONException if "code" is missing; that is caught below.
                     if(jsonObject.getString("code").equals("200")){
                         String data = jsonObject.getString("data");
-                        if(data == null || data == "null"){
+                        if(data == null || "null".equals(data)){
                         }else{
                             JSONObject object = new JSONObject(data);
                             String type = object.getString("types");
@@ -167,7 +167,7 @@ public class ChatrStarFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.getString("code").equals("200")){
                         String data = jsonObject.getString("data");
-                        if(data == null || data == "null"){
+                        if(data == null || "null".equals(data)){
                         }else{
                             horlist = new Gson().fromJson(data,
                                     new TypeToken<List<ChartStarBean>>() {}.getType());

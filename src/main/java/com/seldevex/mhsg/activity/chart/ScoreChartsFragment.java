@@ -104,7 +104,7 @@ public class ScoreChartsFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("code").equals("200")) {
                         String data = jsonObject.getString("data");
-                        if (data == null || data == "null") {
+                        if (data == null || "null".equals(data)) {
 
                         } else {
                             JSONObject object = new JSONObject(data);
@@ -122,9 +122,11 @@ public class ScoreChartsFragment extends Fragment {
                             ArrayList<ChartResultsExamBean> eList = new Gson().fromJson(exam,
                                     new TypeToken<List<ChartResultsExamBean>>() {
                                     }.getType());
-                            // Sends the last avg and rank entries to the host. An empty array
-                            // throws IndexOutOfBoundsException, which the JSONException catch does
-                            // not handle.
+                            // Sends the last avg and rank entries to the host. A class with no
+                            // exams yet has none, and draws nothing.
+                            if (aList.isEmpty() || rList.isEmpty()) {
+                                return;
+                            }
                             listener.getData(aList.get(aList.size() - 1), rList.get(rList.size() - 1));
                             bean.setAvg(aList);
                             bean.setRank(rList);

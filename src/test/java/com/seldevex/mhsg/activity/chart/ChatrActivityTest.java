@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatrActivityTest {
     private ChatrActivity activity;
+    private ActivityController<ChatrActivity> controller;
 
     @Before
     public void setUp() {
@@ -45,7 +47,8 @@ public class ChatrActivityTest {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.homepage_recipe).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ChatrActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatrActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     /** The visible subject page's chart box (R.id.root or R.id.student). */
@@ -103,6 +106,11 @@ public class ChatrActivityTest {
         waitForCharts("90.5", "1", Arrays.asList(85.3, 88.0, 90.5), Arrays.asList(88.0, 95.0, 82.0, 76.0));
         tabs.getTabAt(0).performClick();
         waitForCharts("91.0", "1", Arrays.asList(86.3, 89.0, 91.0), Arrays.asList(92.0, 85.0, 78.0, 90.0));
+
+        // back on the screen with the network down: the pager no longer shows the subjects it cleared
+        TestSupport.offline();
+        controller.pause().stop().restart().start().resume();
+        TestSupport.layOut(activity.findViewById(R.id.charts_fragment));
     }
 
     @Test
