@@ -118,6 +118,8 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 				holder.layout.setVisibility(View.GONE);
 				holder.tvBtn.setVisibility(View.GONE);
 				holder.btn_tv.setText("已拒绝");
+				// The row may show another apply by now; every row is bound again from its own apply.
+				notifyDataSetChanged();
 			}
 
 			@Override
@@ -147,6 +149,7 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 				holder.layout.setVisibility(View.GONE);
 				holder.tvBtn.setVisibility(View.GONE);
 				holder.btn_tv.setText("已同意");
+				notifyDataSetChanged();
 			}
 
 			@Override

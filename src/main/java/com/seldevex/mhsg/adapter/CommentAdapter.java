@@ -52,7 +52,9 @@ public class CommentAdapter extends BaseAdapter<CommentBean> {
                 len = bean.getTeacher_name().length();
             } else {
                 sss = bean.getParent_realname() + " 回复 " + bean.getObj_name() + "：" + bean.getContent();
-                len = bean.getParent_realname().length();
+                if (!TextUtils.isEmpty(bean.getParent_realname())) {
+                    len = bean.getParent_realname().length();
+                }
             }
             // length stays 0 for an empty target name, which selects the two-span coloring below.
             if (!TextUtils.isEmpty(bean.getObj_name())) {

@@ -170,11 +170,10 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 
 			@Override
 			public void onClick(View v) {
-				// pos is a single field shared by all rows. postParise's success handler writes
-				// into list.get(pos), so pos must still name the clicked row when the reply
-				// arrives. A later praise tap on another row before then moves it.
+				// pos is a single field shared by all rows; postParise's success handler writes
+				// into the row it was given, so a later tap on another row does not move it.
 				pos = position;
-				postParise(info.getId());
+				postParise(info.getId(), position);
 			}
 		});
 		holder.ivShield.setOnClickListener(new OnClickListener() {
@@ -363,7 +362,7 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 	/**
 	 * This sends a praise toggle for a post and rebuilds that post's liker list from the reply.
 	 */
-	private void postParise(final String id) {
+	private void postParise(final String id, final int pos) {
 		HttpListener<String> listener = new HttpListener<String>() {
 
 			@Override

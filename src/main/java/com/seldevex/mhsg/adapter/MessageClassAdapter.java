@@ -47,6 +47,7 @@ public class MessageClassAdapter extends HolderAdapter<ClassMsgInfo,MessageClass
 		holder.tvContent.setText(classBean.getNews_content());
 		// Only a null image list hides the grid. An empty list still goes through inGrid.
 		if (classBean.getNews_images()!= null){//九宫格图片
+			holder.gv.setVisibility(View.VISIBLE);
 			inGrid(holder,classBean);
 		}else {
 			holder.gv.setVisibility(View.GONE);

@@ -66,13 +66,13 @@ public class PersonalMsgAdapter extends android.widget.BaseAdapter {
 		
 		// All three avatar loads go into the same view. When several are set, the later request
 		// replaces the earlier one, so headmaster beats teacher, which beats parent.
-		if(note.getParent_avatar()!=null && note.getParent_avatar()!="null"){
+		if(note.getParent_avatar()!=null && !"null".equals(note.getParent_avatar())){
 			Picasso.with(context).load(Constant.FacePath() + note.getParent_avatar()).error(R.drawable.logo_ui).into(holder.parent_div);
 		}
-		if(note.getTeacher_avatar()!=null && note.getTeacher_avatar()!="null"){
+		if(note.getTeacher_avatar()!=null && !"null".equals(note.getTeacher_avatar())){
 			Picasso.with(context).load(Constant.FacePath() + note.getTeacher_avatar()).error(R.drawable.logo_ui).into(holder.parent_div);
 		}
-		if(note.getHeadmaster_avatar()!=null && note.getHeadmaster_avatar()!="null"){
+		if(note.getHeadmaster_avatar()!=null && !"null".equals(note.getHeadmaster_avatar())){
 			Picasso.with(context).load(Constant.FacePath() + note.getHeadmaster_avatar()).error(R.drawable.logo_ui).into(holder.parent_div);
 		}
 		// The later checks overwrite the name, so the label ends up as the last non-empty of

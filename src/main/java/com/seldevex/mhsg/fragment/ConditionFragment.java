@@ -215,7 +215,11 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            // A page that did not come is asked for again by the next load-more.
+                            if (mMode == 300) page = page - 1;
+                            mMode = 100;
+                            onLoad();
+                            LogUtils.toast(getContext(), "请检查网络");
                         }
 
                         @Override

@@ -153,6 +153,11 @@ public class ConditionFragmentTest {
         assertEquals(View.VISIBLE, pictures.findViewById(R.id.delete_say).getVisibility());
 
         addPost("最新的动态");
+        String server = Constant.serverUrl;
+        TestSupport.offline();
+        pull();
+        TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        Constant.serverUrl = server;
         pull();
         waitForPosts(10);
         assertEquals("最新的动态", ((ConditionBean) list.getAdapter().getItem(1)).getDynamic_title());
@@ -172,8 +177,9 @@ public class ConditionFragmentTest {
     }
 
     @Test
-    public void commentReplyAndDeletesLastPastAReload() {
-        openFeed(4);
+    public void commentReplyAndDeletesLastPastAReload() throws Exception {
+        addPost("明天记得带伞");
+        openFeed(5);
         View sayLayout = home.findViewById(R.id.say_layout);
         EditText say = home.findViewById(R.id.say_et);
         row("503").findViewById(R.id.say_icon).performClick();
@@ -194,9 +200,17 @@ public class ConditionFragmentTest {
 
         ((ViewGroup) row("502").findViewById(R.id.condition_lists)).getChildAt(0).performClick();
         confirm("是否删除");
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 6 && comments(row("502")).isEmpty());
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 7 && comments(row("502")).isEmpty());
 
-        row("501").findViewById(R.id.delete_say).performClick();
+        // two posts deleted before either reply is in: each reply takes away its own post
+        String added = ((ConditionBean) list.getAdapter().getItem(1)).getId();
+        View first = row("501");
+        row(added).findViewById(R.id.delete_say).performClick();
+        confirm("是否删除");
+        while (post(added) != null) {
+            Thread.sleep(20);
+        }
+        first.findViewById(R.id.delete_say).performClick();
         confirm("是否删除");
         waitForPosts(3);
 
@@ -204,6 +218,17 @@ public class ConditionFragmentTest {
         assertEquals("黄丽:跳得真好看|王晓燕:辛苦了|王晓燕:回复黄丽:谢谢|", comments(row("503")));
         assertEquals("", comments(row("502")));
         assertEquals(null, row("501"));
+    }
+
+    @Test
+    public void aVideoIsNotSentBeforeItsClassesAreKnown() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.mp4");
+        Files.write(video.toPath(), new byte[]{0});
+        TestSupport.offline();
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("path", video.getPath())).setup().get();
+        play.findViewById(R.id.right_linear).performClick();
+        assertEquals("请选择发布范围", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

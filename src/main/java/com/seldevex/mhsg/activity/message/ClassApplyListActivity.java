@@ -193,7 +193,7 @@ public class ClassApplyListActivity extends BaseActivity {
 
                     // Empty or null data leaves list and adapter untouched. Otherwise each element
                     // is parsed and appended in server order.
-                    if (data!=null&&data!="null"){
+                    if (data!=null&&!"null".equals(data)){
                         JSONArray array = new JSONArray(data);
                         if (array.length()==0){
                         }else{
@@ -212,7 +212,9 @@ public class ClassApplyListActivity extends BaseActivity {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                // The page did not come: the next load asks for it again.
+                page = page - 1;
+                LogUtils.toast(ClassApplyListActivity.this, "请检查网络");
             }
 
             @Override

@@ -186,7 +186,7 @@ public class ClassMsgListActivity extends BaseActivity {
             @Override
             public void onSucceed(String messge, String data) {
                 Log.w(TAG,data);
-                if (data!=null&&data!="null"){
+                if (data!=null&&!"null".equals(data)){
                     try {
                         JSONArray array = new JSONArray(data);
                         // An empty array adds nothing and skips the adapter refresh.
@@ -207,7 +207,8 @@ public class ClassMsgListActivity extends BaseActivity {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-
+                page = page - 1;
+                LogUtils.toast(ClassMsgListActivity.this, "请检查网络");
             }
 
             @Override

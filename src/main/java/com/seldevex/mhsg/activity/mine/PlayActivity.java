@@ -209,7 +209,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         final String videoName = System.currentTimeMillis() + ".mp4";
         File videoFile = new File(videoPath);
         if (!videoFile.exists()) {
+            dialog.dismiss();
             LogUtils.toast(this, "视频文件获取失败!");
+            return;
+        }
+        if (lists.isEmpty()) {
+            dialog.dismiss();
+            LogUtils.toast(this, "请选择发布范围");
             return;
         }
         cid = "";

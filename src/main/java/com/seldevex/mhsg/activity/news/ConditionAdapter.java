@@ -31,6 +31,7 @@ import com.seldevex.mhsg.biz.CommenBiz;
 import com.seldevex.mhsg.fragment.ConditionFragment;
 import com.seldevex.mhsg.util.CommonUtils;
 import com.seldevex.mhsg.util.Constant;
+import com.seldevex.mhsg.util.LogUtils;
 import com.seldevex.mhsg.util.ShareUtil;
 import com.seldevex.mhsg.view.CircleImageView;
 import com.seldevex.mhsg.view.MyGridView;
@@ -298,6 +299,7 @@ public class ConditionAdapter extends BaseAdapter {
 	private void inVideo(final ViewHolder holder, final String only)
 			throws IOException {
 
+		holder.mp4View.setOnTouchListener(null);
 		if (only.endsWith(".mp4")) {
 			// Only .mp4 entries open the player; a .gif still shows the video layout but gets no
 			// touch handler. Returning false leaves the touch event unconsumed.
@@ -469,13 +471,14 @@ public class ConditionAdapter extends BaseAdapter {
 	private void inDelete(final ViewHolder holder1, final int position,
 			TeachInfo info) {
 
+		final ConditionBean post = conditionList.get(position);
 		OkHttpUtils
 				.post()
 				.url(Constant.serverUrl + Constant.deleteDynamicUrl)
 				.addParams("account", info.getTeacher_account())
 				.addParams("password", info.getTeacher_password())
 				.addParams("dynamic_id",
-						conditionList.get(position).getId())
+						post.getId())
 				.build().execute(new StringCallback() {
 
 					@Override
@@ -485,11 +488,19 @@ public class ConditionAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(String response, int id) {
 						Log.e("删除动态", response);
-						// Runs on any server reply without checking its code. The row at the
-						// position captured when the row was bound is removed, then the list
-						// refreshes. onError leaves the list unchanged.
-						conditionList.remove(position);
-						setListDatas(conditionList);
+						// Only a deleted post leaves the list, wherever it is now; a refusal
+						// shows the server's message. onError leaves the list unchanged.
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							if (jsonObject.getString("code").equals("200")) {
+								conditionList.remove(post);
+								setListDatas(conditionList);
+							} else {
+								LogUtils.toast(context, jsonObject.getString("message"));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				});
 
@@ -528,10 +539,10 @@ public class ConditionAdapter extends BaseAdapter {
 						condition);
 				ForegroundColorSpan Span1 = new ForegroundColorSpan(context
 						.getResources().getColor(R.color.green1));
-				// The colored range runs from just after "复" to the last colon. With obj_name "Li"
+				// The colored range runs from just after "复" to the first colon. With obj_name "Li"
 				// and content "ok" the text is "回复Li:ok" and the span is [2, 4), covering "Li".
 				builder.setSpan(Span1, condition.indexOf("复") + 1,
-						condition.lastIndexOf(":"),
+						condition.indexOf(":"),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if (!TextUtils.isEmpty(conditionCommentBean
 						.getParent_realname())) {

@@ -244,7 +244,7 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
                 String condition = "回复" + conditionCommentBean.getObj_name()  + ":" + conditionCommentBean.getContent();
                 SpannableStringBuilder builder = new SpannableStringBuilder(condition);
                 ForegroundColorSpan Span1 = new ForegroundColorSpan(getResources().getColor(R.color.green1));
-                builder.setSpan(Span1, condition.indexOf("复") + 1, condition.lastIndexOf(":"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(Span1, condition.indexOf("复") + 1, condition.indexOf(":"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (!TextUtils.isEmpty(conditionCommentBean.getParent_realname())) {
                     tv_name.setText(conditionCommentBean.getParent_realname());
                     tv_content.setText(builder);
