@@ -207,7 +207,7 @@ public class ConditionFragmentTest {
         View first = row("501");
         row(added).findViewById(R.id.delete_say).performClick();
         confirm("是否删除");
-        while (post(added) != null) {
+        for (int i = 0; i < 500 && post(added) != null; i++) {
             Thread.sleep(20);
         }
         first.findViewById(R.id.delete_say).performClick();

@@ -3,8 +3,6 @@ package com.seldevex.mhsg.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,12 +42,7 @@ public class RecipesActivityTest {
 
         // a pull with the network down empties the list and shows no rows
         TestSupport.offline();
-        View frame = again.getRootView().findViewById(R.id.ptr_fl);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 60, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        TeachingPlanActivityTest.pull(again.getRootView().findViewById(R.id.ptr_fl));
         TestSupport.waitFor(() -> again.getChildCount() == 0);
     }
 }

@@ -54,6 +54,15 @@ public class TeachingPlanActivityTest {
         }
     }
 
+    /** Pull-to-refresh on the list's frame: a drag down well past the header, then release. */
+    static void pull(View frame) {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
     @Test
     public void firstClassPlansPageByPageAndRefresh() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -74,12 +83,7 @@ public class TeachingPlanActivityTest {
 
         list.setSelection(0);
         settle();
-        View frame = plans.findViewById(R.id.ptr_fl);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 60, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        pull(plans.findViewById(R.id.ptr_fl));
         TestSupport.waitFor(() -> list.getCount() == 10);
         settle();
         assertEquals(10, list.getCount());
