@@ -90,6 +90,9 @@ public class LookBBActivityTest {
         // once closed, the full screen no longer listens to the sensor
         screen.pause().stop().destroy();
         assertEquals(listening, shadowOf(sensors).getListeners().size());
+        // so does this package's copy of the viewer, which closes as it leaves the screen
+        Robolectric.buildActivity(com.seldevex.mhsg.activity.home.ScreenLookBBActivity.class, full).setup().pause().stop().destroy();
+        assertEquals(listening, shadowOf(sensors).getListeners().size());
 
         look.findViewById(R.id.iv_right).performClick();
         ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.Map;
@@ -76,7 +77,17 @@ public class TeachingPlanActivityTest {
         assertEquals(10, list.getCount());
         assertTrue(plan(list, 9).getNews_content().startsWith("plan"));
 
+        // the second page fails with the network down; a later scroll to the end asks for it again
+        String server = Constant.serverUrl;
+        TestSupport.offline();
         list.setSelection(9);
+        TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        Constant.serverUrl = server;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 380, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 100, 360, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 100, 360, 0));
         TestSupport.waitFor(() -> list.getCount() == 12);
         assertEquals("408", plan(list, 10).getId());
         assertEquals("406", plan(list, 11).getId());

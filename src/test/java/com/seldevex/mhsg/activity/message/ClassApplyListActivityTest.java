@@ -56,8 +56,11 @@ public class ClassApplyListActivityTest {
         assertEquals("林强|何敏|郭丽|赵刚|", texts(lv, R.id.apply_name));
         assertEquals("操作|操作|已拒绝|已同意|", texts(lv, R.id.apply_btn_tv));
         answer(lv, 0, R.id.apply_ok);
+        // while the answer is on the way, the list reuses the first row's view for 赵刚's apply
+        lv.getAdapter().getView(3, lv.getChildAt(0), lv);
         answer(lv, 1, R.id.apply_no);
-        TestSupport.waitFor(() -> texts(lv, R.id.apply_btn_tv).equals("已同意|已拒绝|已拒绝|已同意|"));
+        TestSupport.waitFor(() -> texts(lv, R.id.apply_btn_tv).equals("已同意|已拒绝|已拒绝|已同意|")
+                && texts(lv, R.id.apply_name).equals("林强|何敏|郭丽|赵刚|"));
         assertEquals("1", status("301"));
         assertEquals("2", status("302"));
 
