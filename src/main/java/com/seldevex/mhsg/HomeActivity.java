@@ -332,8 +332,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 set.add("T" + info.getTeacher_sid());
                 Log.w("用户ID", info.getTeacher_sid() + ",uuid:" + uuid);
                 handler.sendMessage(handler.obtainMessage(1, set));
-                if (info != null)
-                    handler.sendMessage(handler.obtainMessage(0, info.getTeacher_account()));
+                handler.sendMessage(handler.obtainMessage(0, info.getTeacher_account()));
             }
         }
     }

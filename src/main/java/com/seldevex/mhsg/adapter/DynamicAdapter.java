@@ -51,7 +51,6 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 	private TeachInfo bean;
 	private Dialog dialog;
 	private Handler handler;
-	private int pos;
 
 	public DynamicAdapter(Context context, List<DynamicInfo> list,
 			Handler handler) {
@@ -170,9 +169,8 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 
 			@Override
 			public void onClick(View v) {
-				// pos is a single field shared by all rows; postParise's success handler writes
-				// into the row it was given, so a later tap on another row does not move it.
-				pos = position;
+				// postParise's success handler writes into the row it is given, so a later tap on
+				// another row does not move it.
 				postParise(info.getId(), position);
 			}
 		});
