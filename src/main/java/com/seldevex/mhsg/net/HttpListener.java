@@ -9,10 +9,10 @@ public interface HttpListener<T> {
     /**
      * Success.
      *
-     * @param whatMessge message returned by the server.
+     * @param message message returned by the server.
      * @param data   result data.
      */
-    void onSucceed( String whatMessge, String data);
+    void onSucceed( String message, String data);
 
     /**
      * Failed.
@@ -25,9 +25,9 @@ public interface HttpListener<T> {
     /**
      * Error.
      *
-     * @param statusMessage     status code returned by the server.
-     * @param exception message.
+     * @param code     status code returned by the server.
+     * @param message message.
      */
-    void onErrer(int statusMessage, String exception);
+    void onErrer(int code, String message);
 
 }

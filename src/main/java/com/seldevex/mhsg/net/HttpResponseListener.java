@@ -50,12 +50,12 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
             try {
                 // A null body becomes the text "null", which fails to parse and ends in the catch
                 // below.
-                JSONObject ob = new JSONObject(String.valueOf(response.get()));
+                JSONObject json = new JSONObject(String.valueOf(response.get()));
                 // A missing code reads as 0 and takes the error path. A missing data field reads
                 // as "".
-                int code = ob.optInt("code");
-                String messge = ob.optString("message");
-                String data=ob.optString("data");
+                int code = json.optInt("code");
+                String messge = json.optString("message");
+                String data=json.optString("data");
                 if (code == 200) {
                     callback.onSucceed(messge,data);
                 } else {
