@@ -6,5 +6,5 @@ package com.seldevex.mhsg.util;
  */
 public interface ListenerA {
 
-	public void getData(String str, String iskeyTrue);
+	public void getData(String avg, String rank);
 }
