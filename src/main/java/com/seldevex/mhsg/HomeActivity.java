@@ -65,10 +65,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     RadioButton rb3;
     RadioButton rb4;
 
-    HomeFragment menu1;
-    MessageFragment menu2;
-    ConditionFragment menu3;
-    MineFragment menu4;
+    HomeFragment homeFragment;
+    MessageFragment messageFragment;
+    ConditionFragment conditionFragment;
+    MineFragment mineFragment;
     private LinearLayout news_layout;
     private TextView news_number;
     /**
@@ -76,11 +76,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * Opening the third tab resets it to zero.
      */
     private static int msg_number=0;
-    Fragment firstFragment;
+    Fragment currentFragment;
     /**
      * The index order matches replace(index): 0 home, 1 message, 2 condition, 3 mine.
      */
-    Fragment[] setFragment;
+    Fragment[] fragments;
     int ind = 0;
     private VersionInfo info;
     @Override
@@ -90,7 +90,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         initView();
         initData();
         // Set only after the views and fragments exist, because MyReceiver calls setNumber()
-        // through it, and that touches menu3 and news_number.
+        // through it, and that touches conditionFragment and news_number.
         instance=this;
     }
 
@@ -339,20 +339,20 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     private void initData() {
 
-        menu1 = new HomeFragment();
-        menu2 = new MessageFragment();
-        menu3 = new ConditionFragment();
-        menu4 = new MineFragment();
+        homeFragment = new HomeFragment();
+        messageFragment = new MessageFragment();
+        conditionFragment = new ConditionFragment();
+        mineFragment = new MineFragment();
 
-        setFragment = new Fragment[]{menu1, menu2, menu3, menu4};
+        fragments = new Fragment[]{homeFragment, messageFragment, conditionFragment, mineFragment};
         rb1.setOnClickListener(this);
         rb2.setOnClickListener(this);
         rb3.setOnClickListener(this);
         rb4.setOnClickListener(this);
 
-        firstFragment = menu1;
+        currentFragment = homeFragment;
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, menu1).commit();
+                .add(R.id.fl_content, homeFragment).commit();
     }
 
     /**
@@ -360,9 +360,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * 4, which open without login.
      */
     private void setRB() {
-        if (firstFragment == menu1) {
+        if (currentFragment == homeFragment) {
             rb1.setChecked(true);
-        } else if (firstFragment == menu4) {
+        } else if (currentFragment == mineFragment) {
             rb4.setChecked(true);
         }
     }
@@ -373,16 +373,16 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      */
     private void replace(int index) {
 
-        Fragment fg = setFragment[index];
+        Fragment fg = fragments[index];
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        if (fg != firstFragment) {
+        if (fg != currentFragment) {
             if (!fg.isAdded()) {
-                transaction.hide(firstFragment).add(R.id.fl_content, fg);
+                transaction.hide(currentFragment).add(R.id.fl_content, fg);
             } else {
-                transaction.hide(firstFragment).show(fg);
+                transaction.hide(currentFragment).show(fg);
             }
-            firstFragment = fg;
+            currentFragment = fg;
         } else {
             transaction.show(fg);
         }
@@ -400,17 +400,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (menu1 != null) {
-            transaction.hide(menu1);
+        if (homeFragment != null) {
+            transaction.hide(homeFragment);
         }
-        if (menu2 != null) {
-            transaction.hide(menu2);
+        if (messageFragment != null) {
+            transaction.hide(messageFragment);
         }
-        if (menu3 != null) {
-            transaction.hide(menu1);
+        if (conditionFragment != null) {
+            transaction.hide(homeFragment);
         }
-        if (menu4 != null) {
-            transaction.hide(menu4);
+        if (mineFragment != null) {
+            transaction.hide(mineFragment);
         }
     }
     @Override
@@ -459,7 +459,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      */
     public void setNumber(){
         msg_number = (int) ShareUtil.getShare(this, "new_msg", 3);
-        menu3.setNumber(msg_number);
+        conditionFragment.setNumber(msg_number);
         news_number.setText(msg_number+"");
         news_number.setVisibility(View.VISIBLE);
     }

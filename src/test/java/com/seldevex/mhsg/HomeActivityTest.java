@@ -59,7 +59,7 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.rb4).performClick();
         shadowOf(home.getMainLooper()).idle();
-        assertTrue(home.menu4.isVisible());
+        assertTrue(home.mineFragment.isVisible());
 
         home.findViewById(R.id.rb2).performClick();
         assertEquals(LoginActivity.class.getName(),
@@ -72,10 +72,10 @@ public class HomeActivityTest {
         controller.pause().resume();
         home.findViewById(R.id.rb2).performClick();
         shadowOf(home.getMainLooper()).idle();
-        assertTrue(home.menu2.isVisible());
+        assertTrue(home.messageFragment.isVisible());
         home.findViewById(R.id.rb3).performClick();
         shadowOf(home.getMainLooper()).idle();
-        assertTrue(home.menu3.isVisible());
+        assertTrue(home.conditionFragment.isVisible());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
