@@ -108,8 +108,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     if (arr==null||arr.length()==0){
 
                     }else{
-                        String str = arr.optString(0);
-                        info = GsonUtil.getInfo(str, VersionInfo.class);
+                        info = GsonUtil.getInfo(arr.optString(0), VersionInfo.class);
 
                     }
                     handler.sendEmptyMessage(66);
@@ -143,8 +142,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
                 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     String str;
