@@ -65,11 +65,11 @@ public class MyReceiver extends BroadcastReceiver {
      * does nothing.
      */
     public void intentDialog(Context context,Bundle bundle,Intent in){
-        String str=bundle.getString(JPushInterface.EXTRA_EXTRA);
-        Log.i(TAG,str);
+        String extras=bundle.getString(JPushInterface.EXTRA_EXTRA);
+        Log.i(TAG,extras);
         try {
-            JSONObject object=new JSONObject(str);
-            int type = object.optInt("msgType");
+            JSONObject json=new JSONObject(extras);
+            int type = json.optInt("msgType");
             if (type==99){
                 ShareUtil.Share(context,Constant.LOGIN,false,3);
                 ShareUtil.Share(context,Constant.TEACHERINFO,null,1);
@@ -91,18 +91,18 @@ public class MyReceiver extends BroadcastReceiver {
             }else  if (type==11){
                 // The broadcast carries the incremented value. For example, stored 4 sends num 5
                 // and stores 5.
-                int i = (int) ShareUtil.getShare(context, Constant.GETMAILNUM,3);
-                i++;
-                Intent in1=new Intent();
-                in1.setAction("mail");
-                in1.putExtra("num",i);
-                context.sendBroadcast(in1);
-                ShareUtil.Share(context,Constant.GETMAILNUM,i,2);
+                int mailNum = (int) ShareUtil.getShare(context, Constant.GETMAILNUM,3);
+                mailNum++;
+                Intent mailIntent=new Intent();
+                mailIntent.setAction("mail");
+                mailIntent.putExtra("num",mailNum);
+                context.sendBroadcast(mailIntent);
+                ShareUtil.Share(context,Constant.GETMAILNUM,mailNum,2);
             }else  if (type==21){
                 // The stored count rises even when no HomeActivity exists. When one does exist,
                 // setNumber shows it.
-                int i = (int) ShareUtil.getShare(context, "new_msg",3);
-                ShareUtil.Share(context,"new_msg",i+1,2);
+                int newMsgNum = (int) ShareUtil.getShare(context, "new_msg",3);
+                ShareUtil.Share(context,"new_msg",newMsgNum+1,2);
                 if(HomeActivity.instance!=null){
                     HomeActivity.instance.setNumber();
                 }
