@@ -456,7 +456,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * badge and the feed's bar show that count.
      */
     public void setNumber(){
-        msg_number = (int) ShareUtil.getShare(this, "new_msg", 3);
+        msg_number = (int) ShareUtil.getShare(this, Constant.NEW_MSG_NUMBER, 3);
         conditionFragment.setNumber(msg_number);
         news_number.setText(msg_number+"");
         news_number.setVisibility(View.VISIBLE);

@@ -101,8 +101,8 @@ public class MyReceiver extends BroadcastReceiver {
             }else  if (type==21){
                 // The stored count rises even when no HomeActivity exists. When one does exist,
                 // setNumber shows it.
-                int newMsgNum = (int) ShareUtil.getShare(context, "new_msg",3);
-                ShareUtil.Share(context,"new_msg",newMsgNum+1,2);
+                int newMsgNum = (int) ShareUtil.getShare(context, Constant.NEW_MSG_NUMBER,3);
+                ShareUtil.Share(context,Constant.NEW_MSG_NUMBER,newMsgNum+1,2);
                 if(HomeActivity.instance!=null){
                     HomeActivity.instance.setNumber();
                 }
