@@ -54,8 +54,6 @@ public class MyReceiver extends BroadcastReceiver {
             // HomeActivity and removes the activities above it.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(i);
-        } else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
-            intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
         }
 	}
 
