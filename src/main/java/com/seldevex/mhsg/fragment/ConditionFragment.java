@@ -225,7 +225,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e(TAG, response);
-                            CommonUtils.boKeyBoard(getActivity(), view);
+                            CommonUtils.hideKeyboard(getActivity(), view);
                             inJson(response);
                         }
                     });
@@ -312,7 +312,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
     public void onGone(boolean og) {
         if (og && say_layout.getVisibility() == View.VISIBLE) {
             say_layout.setVisibility(View.INVISIBLE);
-            CommonUtils.boKeyBoard(getActivity(), view);
+            CommonUtils.hideKeyboard(getActivity(), view);
         }
     }
 
@@ -424,7 +424,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
 
-                CommonUtils.boKeyBoard(getActivity(), view);
+                CommonUtils.hideKeyboard(getActivity(), view);
 
                 String say_context = say_et.getText().toString().trim();
 
@@ -530,7 +530,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
                                         if (code.equals("200")) {
                                             say_layout.setVisibility(View.INVISIBLE);
                                             say_et.getText().clear();
-                                            CommonUtils.boKeyBoard(getActivity(), view);
+                                            CommonUtils.hideKeyboard(getActivity(), view);
                                             inData();
                                         }
                                     } catch (JSONException e) {

@@ -53,12 +53,12 @@ public class CommonUtils {
 	public static void hideKeyboard(Activity activity) {
 		View view = activity.getCurrentFocus();
 		if (view != null) {
-			boKeyBoard(activity, view);
+			hideKeyboard(activity, view);
 		}
 	}
 
 	/** 隐藏某控件所在窗口的软键盘 */
-	public static void boKeyBoard(Context context, View view) {
+	public static void hideKeyboard(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}

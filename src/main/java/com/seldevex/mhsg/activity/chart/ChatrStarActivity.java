@@ -49,7 +49,7 @@ public class ChatrStarActivity extends FragmentActivity implements RemarkListene
         layout = (SmartTabLayout) findViewById(R.id.class_tab);
         etRemark = (EditText) findViewById(R.id.charts_et);
         rlayout= (RelativeLayout) findViewById(R.id.charts);
-        // Tapping the background passes etRemark to CommonUtils.boKeyBoard.
+        // Tapping the background passes etRemark to CommonUtils.hideKeyboard.
         rlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class ChatrStarActivity extends FragmentActivity implements RemarkListene
         }
     };
     public void onGone() {
-        CommonUtils.boKeyBoard(this, etRemark);
+        CommonUtils.hideKeyboard(this, etRemark);
     }
     @Override
     public void setRemark(int position) {

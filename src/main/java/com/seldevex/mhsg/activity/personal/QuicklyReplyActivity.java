@@ -406,12 +406,12 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
                 break;
             // 点击发送评论按钮
             case R.id.send_btn:
-                CommonUtils.boKeyBoard(this, contentEt);
+                CommonUtils.hideKeyboard(this, contentEt);
                 sendContent();
                 break;
             // 点击布局时隐藏软键盘
             case R.id.quickly_layout:
-                CommonUtils.boKeyBoard(this, contentEt);
+                CommonUtils.hideKeyboard(this, contentEt);
                 break;
         }
     }
