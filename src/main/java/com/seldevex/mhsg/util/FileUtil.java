@@ -28,12 +28,12 @@ public class FileUtil {
 
 	private void creatFolder() {
 		if (hasSDCard) {
-			File F1 = creatFile();
-			File F2 = HeadFile();
-			File F3 = CollectionFile();
-			File F4 = OtherFile();
-			File F5 = PersonFile();
-			File F6 = SchoolFile();
+			creatFile();
+			HeadFile();
+			CollectionFile();
+			OtherFile();
+			PersonFile();
+			SchoolFile();
 
 		} else {
 			Toast.makeText(Application.context, "请插入外部SD存储卡", Toast.LENGTH_SHORT)

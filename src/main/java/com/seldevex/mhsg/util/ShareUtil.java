@@ -90,8 +90,7 @@ public class ShareUtil {
 		String data = String
 				.valueOf(getShare(context, key, datatype));
 		Gson gson = new Gson();
-		T t = gson.fromJson(data, cls);
-		return t;
+		return gson.fromJson(data, cls);
 	}
 
 }
