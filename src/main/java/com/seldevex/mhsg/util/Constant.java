@@ -96,13 +96,13 @@ public class Constant {
 
 	// 服务器请求地址拼接
 		public static String getUrl(String url) {
-			String str = "";
+			String fullUrl = "";
 			TeachInfo info = ShareUtil.beanFromJson(Application.context, Constant.TEACHERINFO,
 					TeachInfo.class, 1);
 			if(info != null){
-				str = Constant.serverUrl + url + "?account=" + info.getTeacher_account() + "&password=" + info.getTeacher_password();
+				fullUrl = Constant.serverUrl + url + "?account=" + info.getTeacher_account() + "&password=" + info.getTeacher_password();
 			}
-			return str;
+			return fullUrl;
 		}
 
 	// 图片获取
