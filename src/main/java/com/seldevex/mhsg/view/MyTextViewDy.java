@@ -40,7 +40,7 @@ public class MyTextViewDy extends LinearLayout {
         tipTextView = (TextView) view.findViewById(R.id.tipTextView);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
         // contentText is null if the attribute is missing. Call setText before the button is used.
-        contentText = typedArray.getString(0);
+        contentText = typedArray.getString(R.styleable.MyTextView_content);
         tipTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
