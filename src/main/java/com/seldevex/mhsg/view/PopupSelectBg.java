@@ -18,16 +18,16 @@ import com.seldevex.mhsg.R;
  */
 public class PopupSelectBg extends PopupWindow {
 
-    private OnClick setTouch;
+    private OnClick onClick;
     private TextView tv_replaceBg, tv_relayPhoto, tv_cancel;
     private LinearLayout context_Layout;
     private Context context;
 
-    public PopupSelectBg(Context context, View view, OnClick onTouch) {
+    public PopupSelectBg(Context context, View view, OnClick onClick) {
         super(context);
         this.context = context;
         // The callback may be null. Every button checks before calling it.
-        this.setTouch = onTouch;
+        this.onClick = onClick;
         initView(view);
     }
 
@@ -51,24 +51,24 @@ public class PopupSelectBg extends PopupWindow {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (setTouch != null) {
-                    setTouch.btnCancel();
+                if (onClick != null) {
+                    onClick.btnCancel();
                 }
             }
         });
         tv_replaceBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (setTouch != null) {
-                    setTouch.replaceBg();
+                if (onClick != null) {
+                    onClick.replaceBg();
                 }
             }
         });
         tv_relayPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (setTouch != null) {
-                    setTouch.relayPhoto();
+                if (onClick != null) {
+                    onClick.relayPhoto();
                 }
             }
         });
@@ -88,8 +88,8 @@ public class PopupSelectBg extends PopupWindow {
     /**
      * Replaces the text of the replace-background row.
      */
-    public void setText(String str) {
-        tv_replaceBg.setText(str);
+    public void setText(String text) {
+        tv_replaceBg.setText(text);
     }
 
     /**
