@@ -132,31 +132,31 @@ public class ComHeader extends RelativeLayout {
      * Unlike the String overload, this one makes the right image visible.
      */
     public void init(String title, Activity activity, int titleAdd,
-                     OnClickListener mOnClickListener2) {
+                     OnClickListener onClickListener) {
         titleTxt.setText(title);
         mActivity = activity;
         left_layout.setVisibility(View.VISIBLE);
-        left_layout.setOnClickListener(mOnClickListener2);
+        left_layout.setOnClickListener(onClickListener);
         right_linear.setVisibility(View.VISIBLE);
         right_image.setVisibility(View.VISIBLE);
-        right_linear.setOnClickListener(mOnClickListener2);
+        right_linear.setOnClickListener(onClickListener);
     }
 
     /**
      * titleAdd becomes the right-hand text and the right image is hidden.
      */
     public void init(String title, Activity activity, String titleAdd,
-                     OnClickListener mOnClickListener2) {
+                     OnClickListener onClickListener) {
         titleTxt.setText(title);
         mActivity = activity;
         left_layout.setVisibility(View.VISIBLE);
-        left_layout.setOnClickListener(mOnClickListener2);
+        left_layout.setOnClickListener(onClickListener);
         right_linear.setVisibility(View.VISIBLE);
         right_image.setVisibility(View.GONE);
         right_txt = this.findViewById(R.id.right_txt);
         right_txt.setText(titleAdd);
         right_txt.setVisibility(View.VISIBLE);
-        right_linear.setOnClickListener(mOnClickListener2);
+        right_linear.setOnClickListener(onClickListener);
 
     }
 
