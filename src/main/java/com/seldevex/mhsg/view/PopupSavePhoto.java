@@ -76,10 +76,8 @@ public class PopupSavePhoto extends PopupWindow {
         this.setFocusable(true);
         this.setContentView(mView);
 // 实例化一个ColorDrawable颜色为半透明
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-
 // 设置弹框的背景
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         // Shown from the constructor, so any later showAtLocation call by the caller shows it
         // again.
         this.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -44,8 +44,7 @@ public class PopupSelectBg extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setContentView(view);
         // ARGB color: alpha 0xb0 is 176 of 255, so the background is black at about 69% opacity.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         this.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The buttons do not close the popup. Callbacks that should close it must call dismiss.
         tv_cancel.setOnClickListener(new View.OnClickListener() {
