@@ -62,7 +62,6 @@ public class PlanGvActivity extends BaseActivityBorad {
     }
 
     private void initView() {
-        list = new ArrayList<>();
         Bundle bundle = getIntent().getBundleExtra("bundle");
         // The intent must carry "bundle" with a non-null "plan" list, because its size is read
         // right away.
@@ -134,7 +133,6 @@ public class PlanGvActivity extends BaseActivityBorad {
      * Downloads the image at the current pos again and passes the bitmap to FileUtil.save.
      */
     private void inPutImage() {
-        String s = Constant.NewsPath() + list.get(pos);
         OkHttpUtils.get().url(
                 Constant.NewsPath() + list.get(pos)).build()
                 .execute(new BitmapCallback() {
@@ -144,10 +142,8 @@ public class PlanGvActivity extends BaseActivityBorad {
 
                     @Override
                     public void onResponse(Bitmap response, int id) {
-                        String path = Environment.getExternalStorageDirectory() + "/image";
-                        Bitmap bitmap = response;
-                        if (bitmap != null) {
-                            FileUtil.save(PlanGvActivity.this, bitmap);
+                        if (response != null) {
+                            FileUtil.save(PlanGvActivity.this, response);
                             LogUtils.toast(PlanGvActivity.this, "保存成功");
 
                         } else {
