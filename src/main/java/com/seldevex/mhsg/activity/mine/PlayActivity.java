@@ -75,7 +75,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         videoView = (VideoView) findViewById(R.id.videoview);
         ComHeader header = (ComHeader) findViewById(R.id.video_title);
         header.init("视频", this, "发送", this);
-        info = (TeachInfo) ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
+        info = ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
         dialog = new ProgressDialog(this);
         videoPath = getIntent().getStringExtra("path");
         play(videoPath);

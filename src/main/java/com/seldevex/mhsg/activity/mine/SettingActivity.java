@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (!isLogin) {
             btn_exitAccount.setText("登录");
         } else {
-            mInfo = (TeachInfo) ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
+            mInfo = ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
             handler.sendEmptyMessage(2);
             btn_exitAccount.setText("退出当前帐号");
         }
