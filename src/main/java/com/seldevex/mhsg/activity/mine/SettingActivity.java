@@ -121,7 +121,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Target target = new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                        Integer.valueOf(R.id.img_tag);
                     }
                 };
                 Glide.clear(target);
