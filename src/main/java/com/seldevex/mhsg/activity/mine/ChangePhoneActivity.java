@@ -122,7 +122,6 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 // only for the phone it was sent to
                 if (!TextUtils.isEmpty(sCode) && sCode.equals(code.getText().toString().trim()) && phone.equals(sPhone)) {
                     dialog.setMessage("请稍后...");
-                    dialog.isShowing();
                     HttpListener<String> listener = new HttpListener<String>() {
                         @Override
                         public void onSucceed(String messge, String data) {

@@ -71,7 +71,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         dialog.setMessage("请稍后...");
                         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                        dialog.isShowing();
                         HttpListener<String> listener = new HttpListener<String>() {
                             @Override
                             public void onSucceed(String messge, String data) {
