@@ -45,7 +45,6 @@ public class CollectActivity extends BaseActivityBorad implements View.OnClickLi
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 

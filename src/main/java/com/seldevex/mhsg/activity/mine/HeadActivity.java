@@ -277,7 +277,6 @@ public class HeadActivity extends BaseActivityBorad implements View.OnClickListe
                     PhotoPickerIntent intent = new PhotoPickerIntent(HeadActivity.this);
                     intent.setSelectModel(SelectModel.SINGLE);
                     intent.setShowCarema(false);  // 不显示拍照
-                    ArrayList<String> list = new ArrayList<>();
                     startActivityForResult(intent, PHOTO_REQUEST_GALLERY);  //相册回调
                     picPopupWindow.dismiss();
                 }
