@@ -108,8 +108,7 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
             case R.id.detection_qq:
                 //用于复制
                 ClipboardManager clipboard = (ClipboardManager) AppAboutActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                String content = "100000000";
-                clipboard.setText(content);
+                clipboard.setText("100000000");
                 LogUtils.toast(this, "已经复制到粘贴板");
                 break;
             case R.id.detection_v:
@@ -127,8 +126,7 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
         //getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 
     Handler handler = new Handler() {
@@ -181,8 +179,7 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
                 try {
                     JSONArray arr = new JSONArray(data);
                     if (arr != null && arr.length() != 0) {
-                        String str = arr.optString(0);
-                        info = GsonUtil.getInfo(str, VersionInfo.class);
+                        info = GsonUtil.getInfo(arr.optString(0), VersionInfo.class);
                     }
                     handler.sendEmptyMessage(66);
                 } catch (JSONException e) {

@@ -121,8 +121,7 @@ public class CollectActivity extends BaseActivityBorad implements View.OnClickLi
                         JSONArray array = new JSONArray(data);
                         if (array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                String str = array.getString(i);
-                                listArtice.add(GsonUtil.getInfo(str, ArticleBean.class));
+                                listArtice.add(GsonUtil.getInfo(array.getString(i), ArticleBean.class));
                             }
                         }
                     } else {

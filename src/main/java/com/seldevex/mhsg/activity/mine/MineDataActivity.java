@@ -41,10 +41,8 @@ public class MineDataActivity extends Activity implements View.OnClickListener{
     private void initData() {
         info = ShareUtil.beanFromJson(this, Constant.TEACHERINFO,TeachInfo.class,1);
         if ((boolean)ShareUtil.getShare(this,Constant.LOGIN,2)) {
-            String url = Constant.FacePath()+info.getTeacher_avatar();
-            Picasso.with(this).load(url).into(iv);
-            String name = info.getTeacher_nick();
-            tvName.setText(name);
+            Picasso.with(this).load(Constant.FacePath()+info.getTeacher_avatar()).into(iv);
+            tvName.setText(info.getTeacher_nick());
             tvPhone.setText(info.getTeacher_phone());
         }
         else {

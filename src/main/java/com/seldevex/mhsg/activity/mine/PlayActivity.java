@@ -98,8 +98,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                     if (array == null)
                         return;
                     for (int i = 0; i < array.length(); i++) {
-                        String str = array.getString(i);
-                        lists.add(GsonUtil.getInfo(str, AllClassInfo.class));
+                        lists.add(GsonUtil.getInfo(array.getString(i), AllClassInfo.class));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -266,8 +266,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONArray arr = new JSONArray(data);
                     if (arr != null && arr.length() != 0) {
-                        String str = arr.optString(0);
-                        info = GsonUtil.getInfo(str, VersionInfo.class);
+                        info = GsonUtil.getInfo(arr.optString(0), VersionInfo.class);
                     }
                     handler.sendEmptyMessage(66);
                 } catch (JSONException e) {
