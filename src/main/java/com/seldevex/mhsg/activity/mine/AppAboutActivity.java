@@ -80,13 +80,13 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
                 startActivity(new Intent(AppAboutActivity.this, DetectionNetActivity.class));
                 break;
             case R.id.detection_phone:
-                View view1 = View.inflate(this, R.layout.dialog_call, null);
+                View dialogView = View.inflate(this, R.layout.dialog_call, null);
                 final android.app.Dialog dialog = new AlertDialog.Builder(this).create();
                 dialog.show();
-                dialog.getWindow().setContentView(view1);
-                TextView tv = (TextView) view1.findViewById(R.id.tv_phone);
+                dialog.getWindow().setContentView(dialogView);
+                TextView tv = (TextView) dialogView.findViewById(R.id.tv_phone);
                 tv.setText("是否要拨打电话？");
-                Button btnCancel = (Button) view1.findViewById(R.id.bt_cancel);
+                Button btnCancel = (Button) dialogView.findViewById(R.id.bt_cancel);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -94,7 +94,7 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
                         dialog.dismiss();
                     }
                 });
-                Button btnOK = (Button) view1.findViewById(R.id.bt_call);
+                Button btnOK = (Button) dialogView.findViewById(R.id.bt_call);
                 btnOK.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -119,7 +119,7 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
         }
     }
 
-    String str = null;
+    String versionName = null;
 
     //获取当前版本
     private String getVersioName() throws Exception {
@@ -138,16 +138,16 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
                     if (info != null && !TextUtils.isEmpty(info.getAndroid_version())) {
                         if (CommonUtils.getVersionName().equals(info.getAndroid_version())) {
                             try {
-                                str = getVersioName().toString().trim();
+                                versionName = getVersioName().toString().trim();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            tvDetection.setText("当前版本" + str);
+                            tvDetection.setText("当前版本" + versionName);
                             LogUtils.toast(AppAboutActivity.this, "当前已是最新版本");
                         } else {
                             try {
-                                str = getVersioName().toString().trim();
-                                tvDetection.setText("当前版本" + str);
+                                versionName = getVersioName().toString().trim();
+                                tvDetection.setText("当前版本" + versionName);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
