@@ -138,7 +138,7 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
                     if (info != null && !TextUtils.isEmpty(info.getAndroid_version())) {
                         if (CommonUtils.getVersionName().equals(info.getAndroid_version())) {
                             try {
-                                versionName = getVersioName().toString().trim();
+                                versionName = getVersioName().trim();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -146,7 +146,7 @@ public class AppAboutActivity extends BaseActivityBorad implements View.OnClickL
                             LogUtils.toast(AppAboutActivity.this, "当前已是最新版本");
                         } else {
                             try {
-                                versionName = getVersioName().toString().trim();
+                                versionName = getVersioName().trim();
                                 tvDetection.setText("当前版本" + versionName);
                             } catch (Exception e) {
                                 e.printStackTrace();
