@@ -58,9 +58,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
     private TextView tvCid;
     private static final int REQUEST_CHOOSE_CODE = 30;
     private String TAG = "发送视频";
-    private List<AllClassInfo> lists;
+    private List<AllClassInfo> classes;
     private TeachInfo info;
-    private EditText mCon;
+    private EditText etContent;
     private String cid = "";
     private ProgressDialog dialog;
 
@@ -80,8 +80,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         videoPath = getIntent().getStringExtra("path");
         play(videoPath);
         getAllClass();
-        lists = new ArrayList<>();
-        mCon = (EditText) findViewById(R.id.video_et);
+        classes = new ArrayList<>();
+        etContent = (EditText) findViewById(R.id.video_et);
         tvCid = (TextView) findViewById(R.id.tv_choose);
         tvCid.setOnClickListener(this);
     }
@@ -98,7 +98,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                     if (array == null)
                         return;
                     for (int i = 0; i < array.length(); i++) {
-                        lists.add(GsonUtil.getInfo(array.getString(i), AllClassInfo.class));
+                        classes.add(GsonUtil.getInfo(array.getString(i), AllClassInfo.class));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -204,7 +204,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void onSend(final String gifPath) {
+    private void onSend(final String path) {
         final String videoName = System.currentTimeMillis() + ".mp4";
         File videoFile = new File(videoPath);
         if (!videoFile.exists()) {
@@ -212,23 +212,23 @@ public class PlayActivity extends Activity implements View.OnClickListener {
             LogUtils.toast(this, "视频文件获取失败!");
             return;
         }
-        if (lists.isEmpty()) {
+        if (classes.isEmpty()) {
             dialog.dismiss();
             LogUtils.toast(this, "请选择发布范围");
             return;
         }
         cid = "";
-        Iterator<AllClassInfo> it = lists.iterator();
+        Iterator<AllClassInfo> it = classes.iterator();
         while (it.hasNext()) {
-            AllClassInfo info = it.next();
-            cid += info.getId() + ",";
+            AllClassInfo classInfo = it.next();
+            cid += classInfo.getId() + ",";
         }
         OkHttpUtils.post()
                 .url(Constant.serverUrl + Constant.sendDynamicUrl)
                 .addParams("account", info.getTeacher_account())
                 .addParams("password", info.getTeacher_password())
                 .addParams("dynamic_type", "2")
-                .addParams("content", mCon.getText().toString().trim())
+                .addParams("content", etContent.getText().toString().trim())
                 .addParams("cid_str", cid.substring(0, cid.length() - 1))
                 .addFile("video", videoName, videoFile)
                 .build()
@@ -254,9 +254,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CHOOSE_CODE:
-                    lists.clear();
-                    lists = data.getParcelableArrayListExtra(Constant.CHOOSEACTIVITY_CLASS);
-                    tvCid.setText(lists.get(0).getClass_name() + "等" + lists.size() + "个班");
+                    classes.clear();
+                    classes = data.getParcelableArrayListExtra(Constant.CHOOSEACTIVITY_CLASS);
+                    tvCid.setText(classes.get(0).getClass_name() + "等" + classes.size() + "个班");
                     break;
             }
         }
