@@ -54,19 +54,19 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     // 下一步
     private void Next() {
         final String old = et_oldpwd.getText().toString().trim();
-        final String news = et_newpwd.getText().toString().trim();
+        final String newPwd = et_newpwd.getText().toString().trim();
         String sure = etSure.getText().toString().trim();
         final TeachInfo info = ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
-        if (TextUtils.isEmpty(old) || TextUtils.isEmpty(news) || TextUtils.isEmpty(sure)) {
+        if (TextUtils.isEmpty(old) || TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(sure)) {
             LogUtils.toast(this, "输入不能为空");
         } else {
             if (!MD5Encryption.getMD5(old).equals(info.getTeacher_password())) {
                 LogUtils.toast(this, "原始密码不正确");
             } else {
-                if (!news.equals(sure)) {
+                if (!newPwd.equals(sure)) {
                     LogUtils.toast(this, "新密码输入不一致");
                 } else {
-                    if (news.length() > 20 || news.length() < 6 || sure.length() > 20 || sure.length() < 6) {
+                    if (newPwd.length() > 20 || newPwd.length() < 6 || sure.length() > 20 || sure.length() < 6) {
                         LogUtils.toast(this, "密码由6-20位英文字母、数字或字符组成");
                     } else {
                         dialog.setMessage("请稍后...");
@@ -74,7 +74,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         HttpListener<String> listener = new HttpListener<String>() {
                             @Override
                             public void onSucceed(String messge, String data) {
-                                info.setTeacher_password(MD5Encryption.getMD5(news));
+                                info.setTeacher_password(MD5Encryption.getMD5(newPwd));
                                 ShareUtil.beanToJsonWriteShare(ChangePwdActivity.this, Constant.TEACHERINFO, info, 1);
                                 LogUtils.toast(ChangePwdActivity.this, messge);
                                 finish();
@@ -92,7 +92,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         };
                         Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.changePswUrl));
                         request.add("user_old_password", old);
-                        request.add("user_new_password", news);
+                        request.add("user_new_password", newPwd);
                         CallServer.getRequestInstance().add(this, 1, request, listener, false);
                     }
                 }
