@@ -20,7 +20,7 @@ public class MineDataActivity extends Activity implements View.OnClickListener{
     private LinearLayout linear_nickname;
     private LinearLayout linear_photo;
 
-    private CircleImageView iv;
+    private CircleImageView ivHead;
     private TeachInfo info;
     private TextView tvName;
     private TextView tvPhone;
@@ -41,12 +41,12 @@ public class MineDataActivity extends Activity implements View.OnClickListener{
     private void initData() {
         info = ShareUtil.beanFromJson(this, Constant.TEACHERINFO,TeachInfo.class,1);
         if ((boolean)ShareUtil.getShare(this,Constant.LOGIN,2)) {
-            Picasso.with(this).load(Constant.FacePath()+info.getTeacher_avatar()).into(iv);
+            Picasso.with(this).load(Constant.FacePath()+info.getTeacher_avatar()).into(ivHead);
             tvName.setText(info.getTeacher_nick());
             tvPhone.setText(info.getTeacher_phone());
         }
         else {
-            iv.setImageResource(R.drawable.head);
+            ivHead.setImageResource(R.drawable.head);
             tvName.setText("昵称");
         }
     }
@@ -55,7 +55,7 @@ public class MineDataActivity extends Activity implements View.OnClickListener{
     {
         ComHeader comHeader = (ComHeader) findViewById(R.id.maindata_title);
         comHeader.init(this,TAG,this);
-        iv = (CircleImageView)findViewById(R.id.image_avatar);
+        ivHead = (CircleImageView)findViewById(R.id.image_avatar);
         tvName = (TextView)findViewById(R.id.txt_nick);
         tvPhone = (TextView)findViewById(R.id.txt_phone);
         linear_head=(LinearLayout)findViewById(R.id.linear_head);
