@@ -83,11 +83,11 @@ public class CollectActivity extends BaseActivityBorad implements View.OnClickLi
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String str = listArtice.get(i).getId();
+                String articleId = listArtice.get(i).getId();
                 String title = listArtice.get(i).getNews_title();
                 String url = listArtice.get(i).getNews_img();
                 Intent intent = new Intent(CollectActivity.this, ArticleViewActivity.class);
-                intent.putExtra("id", str);
+                intent.putExtra("id", articleId);
                 intent.putExtra("title", title);
                 intent.putExtra("url", url);
                 startActivity(intent);
