@@ -45,11 +45,11 @@ public class RelationActivity extends BaseActivity {
     *初始化数据
      */
     private void initData() {
-        Bundle b = getIntent().getBundleExtra(Constant.BIND);
-        face = b.getString("headimgurl");
-        token = b.getString("openid");
+        Bundle bundle = getIntent().getBundleExtra(Constant.BIND);
+        face = bundle.getString("headimgurl");
+        token = bundle.getString("openid");
         uuid = CommonUtils.getMyUUID(this);
-        if (b.getInt("type") == 1) {
+        if (bundle.getInt("type") == 1) {
             //QQ绑定
             url = Constant.serverUrl + Constant.QUICK_QQ;
         } else {
