@@ -34,8 +34,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private TextView btn_register;
     private TimeCount timeCount;
     private String code = "";
-    private String twoPhone = "";
-    private String getCode = "";
+    private String enteredPhone = "";
+    private String enteredCode = "";
     private String pwd = "";
 
     @Override
@@ -61,20 +61,20 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void register() {
-        twoPhone = et_phone.getText().toString().trim();
-        getCode = et_verificationCode.getText().toString().trim();
+        enteredPhone = et_phone.getText().toString().trim();
+        enteredCode = et_verificationCode.getText().toString().trim();
         pwd = et_pwd.getText().toString().trim();
-        if (TextUtils.isEmpty(twoPhone)) {
+        if (TextUtils.isEmpty(enteredPhone)) {
             LogUtils.toast(this, "请输入手机号");
-        } else if (TextUtils.isEmpty(getCode)) {
+        } else if (TextUtils.isEmpty(enteredCode)) {
             LogUtils.toast(this, "请输入验证码");
         } else if (TextUtils.isEmpty(pwd)) {
             LogUtils.toast(this, "请输入密码");
         } else if (!pwd.equals(et_suerpsw.getText().toString().trim())) {
             LogUtils.toast(this, "新密码输入不一致");
-        } else if (!twoPhone.equals(userPhone)) {
+        } else if (!enteredPhone.equals(userPhone)) {
             LogUtils.toast(this, "输入帐号有变");
-        } else if (!getCode.equals(code)) {
+        } else if (!enteredCode.equals(code)) {
             LogUtils.toast(this, "验证码不匹配");
         } else {
             HttpListener<String> stringHttpListener = new HttpListener<String>() {
@@ -93,10 +93,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     LogUtils.toast(ForgetPwdActivity.this, error);
                 }
             };
-            Request<String> rp = NoHttp.createStringRequest(Constant.serverUrl.concat(Constant.findPwsUrl));
-            rp.add("phone", userPhone);
-            rp.add("now_password", pwd);
-            CallServer.getRequestInstance().add(ForgetPwdActivity.this, 1, rp, stringHttpListener, false);
+            Request<String> request = NoHttp.createStringRequest(Constant.serverUrl.concat(Constant.findPwsUrl));
+            request.add("phone", userPhone);
+            request.add("now_password", pwd);
+            CallServer.getRequestInstance().add(ForgetPwdActivity.this, 1, request, stringHttpListener, false);
         }
 
     }
