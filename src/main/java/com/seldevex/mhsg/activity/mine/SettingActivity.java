@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-    private LinearLayout linear_calin, linear_feedback, llBindQQ, llBindWX, linear_back;
+    private LinearLayout linear_calin, llAbout, llBindQQ, llBindWX, llFeedback;
     private TextView tvQQ, tvWX, btn_exitAccount;
     private String QQToken, WXToken;
     private TeachInfo mInfo;
@@ -244,16 +244,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tvQQ = (TextView) view.findViewById(R.id.tv_qq);
         tvWX = (TextView) view.findViewById(R.id.tv_wx);
         linear_calin = (LinearLayout) view.findViewById(R.id.linear_calin);
-        linear_feedback = (LinearLayout) view.findViewById(R.id.linear_feedback);
-        linear_back = (LinearLayout) view.findViewById(R.id.linear_back);
+        llAbout = (LinearLayout) view.findViewById(R.id.linear_feedback);
+        llFeedback = (LinearLayout) view.findViewById(R.id.linear_back);
         btn_exitAccount = (TextView) view.findViewById(R.id.btn_exitAccount);
         dialog = new ProgressDialog(this);
         llBindQQ.setOnClickListener(this);
         llBindWX.setOnClickListener(this);
         linear_calin.setOnClickListener(this);
-        linear_feedback.setOnClickListener(this);
+        llAbout.setOnClickListener(this);
         btn_exitAccount.setOnClickListener(this);
-        linear_back.setOnClickListener(this);
+        llFeedback.setOnClickListener(this);
     }
 
     /**
