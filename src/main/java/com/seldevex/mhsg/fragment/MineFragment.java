@@ -33,7 +33,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private TextView tvTitle, tv_login, tvName, tvPhone;
     private static String TAG = "我的主页";
     private CircleImageView ivHead;
-    private LinearLayout llPws, llPhone, llFeedBack, llSet, mineLayout;
+    private LinearLayout llPws, llCollect, llFeedBack, llSet, mineLayout;
     private TeachInfo info;
     private boolean isLogin = false;
 
@@ -95,7 +95,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         ivHead = (CircleImageView) view.findViewById(R.id.iv_head);
         tvName = (TextView) view.findViewById(R.id.tv_name);
         llPws = (LinearLayout) view.findViewById(R.id.ll_psw);
-        llPhone = (LinearLayout) view.findViewById(R.id.ll_phone);
+        llCollect = (LinearLayout) view.findViewById(R.id.ll_phone);
         llFeedBack = (LinearLayout) view.findViewById(R.id.ll_feedback);
         llSet = (LinearLayout) view.findViewById(R.id.ll_set);
         tvPhone = (TextView) view.findViewById(R.id.tv_phone);
@@ -105,7 +105,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mineLayout.setOnClickListener(this);
         tvTitle.setText(TAG);
         llPws.setOnClickListener(this);
-        llPhone.setOnClickListener(this);
+        llCollect.setOnClickListener(this);
         llFeedBack.setOnClickListener(this);
         llSet.setOnClickListener(this);
     }
