@@ -82,7 +82,6 @@ public class NickNameActivity extends BaseActivityBorad implements View.OnClickL
                             //返回网络数据
                             Log.e(TAG,response);
                             JsonResponse.inJsons(response,NickNameActivity.this);//解析用户信息
-                            String backResponse = JsonResponse.backResponse;
                             info = ShareUtil.beanFromJson(NickNameActivity.this,Constant.TEACHERINFO,TeachInfo.class,1);  //覆盖昵称
                             info.setTeacher_nick(name);
                             ShareUtil.beanToJsonWriteShare(NickNameActivity.this,Constant.TEACHERINFO,info,1);  //覆盖原有文件
