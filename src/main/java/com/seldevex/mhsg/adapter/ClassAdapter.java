@@ -27,8 +27,8 @@ public class ClassAdapter extends BaseAdapter<AllClassInfo> {
 			tv = (TextView) View.inflate(context, R.layout.adapter_class, null).findViewById(R.id.tv_class);
 		}
 		tv.setText(list.get(position).getClass_name());
-		// 选中的行（AddClassActivity.i）高亮
-		tv.setBackgroundResource(position == ((AddClassActivity) context).i ? R.color.home_class_selected : R.color.white);
+		// 选中的行（AddClassActivity.selectedPosition）高亮
+		tv.setBackgroundResource(position == ((AddClassActivity) context).selectedPosition ? R.color.home_class_selected : R.color.white);
 		return tv;
 	}
 }

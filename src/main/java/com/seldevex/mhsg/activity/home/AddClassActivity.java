@@ -39,7 +39,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
      * Index of the tapped row. It starts at 99999, so it matches no row index in a list shorter
      * than that.
      */
-    public int i = 99999;
+    public int selectedPosition = 99999;
     /**
      * True when the selected class id is among the ids passed in, which makes the button delete.
      * False makes it add.
@@ -196,7 +196,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Set before notifyDataSetChanged, so the redraw sees the new selection.
-            i = position;
+            selectedPosition = position;
             adapter.notifyDataSetChanged();
             info = cList.get(position);
             // Any matching id switches to delete mode and stops the loop. Without a match, the
