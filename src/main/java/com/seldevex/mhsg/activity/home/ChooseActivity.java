@@ -50,15 +50,15 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
     private ImageView ivPar;
     private CheckBox cbPar;
     private MyListView lvPar;
-    private boolean touch1 = true, touch2 = false, touch3 = false;
+    private boolean allOpen = true, tchOpen = false, parOpen = false;
     private int type = 3;
-    private ChooseAdapter adapter1;
-    private ChooseAdapter adapter2;
-    private ChooseAdapter adapter3;
+    private ChooseAdapter tchAdapter;
+    private ChooseAdapter parAdapter;
+    private ChooseAdapter allAdapter;
     private List<ClassInfo> cList;
-    private ArrayList<ClassInfo> list1;
-    private ArrayList<ClassInfo> list2;
-    private ArrayList<ClassInfo> list3;
+    private ArrayList<ClassInfo> tchChosen;
+    private ArrayList<ClassInfo> parChosen;
+    private ArrayList<ClassInfo> allChosen;
 
     private boolean isfirst = true;
 
@@ -116,17 +116,17 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
      */
     private void initData() {
 
-        list1 = new ArrayList<ClassInfo>();
-        list2 = new ArrayList<ClassInfo>();
-        list3 = new ArrayList<ClassInfo>();
+        tchChosen = new ArrayList<ClassInfo>();
+        parChosen = new ArrayList<ClassInfo>();
+        allChosen = new ArrayList<ClassInfo>();
 
         cList = new ArrayList<>();
-        adapter1 = new ChooseAdapter(ChooseActivity.this, cList, 1);
-        adapter2 = new ChooseAdapter(ChooseActivity.this, cList, 2);
-        adapter3 = new ChooseAdapter(ChooseActivity.this, cList, 3);
-        lvAll.setAdapter(adapter3);
-        lvTch.setAdapter(adapter1);
-        lvPar.setAdapter(adapter2);
+        tchAdapter = new ChooseAdapter(ChooseActivity.this, cList, 1);
+        parAdapter = new ChooseAdapter(ChooseActivity.this, cList, 2);
+        allAdapter = new ChooseAdapter(ChooseActivity.this, cList, 3);
+        lvAll.setAdapter(allAdapter);
+        lvTch.setAdapter(tchAdapter);
+        lvPar.setAdapter(parAdapter);
         llAll.setOnClickListener(ChooseActivity.this);
         llTch.setOnClickListener(ChooseActivity.this);
         llPar.setOnClickListener(ChooseActivity.this);
@@ -141,64 +141,64 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
             case R.id.iv_right:
                 //传回去要显示那个数组里面的数据
                 getIntent().putExtra(Constant.CHOOSEACTIVITY_TYPE, type);
-                if (list1.size() != 0) {
-                    getIntent().putExtra(Constant.CHOOSEACTIVITY_CLASS, list1);
+                if (tchChosen.size() != 0) {
+                    getIntent().putExtra(Constant.CHOOSEACTIVITY_CLASS, tchChosen);
                     getIntent().putExtra(Constant.CHOOSEACTIVITY_VISIBLE, "1");
-                    if (cList.size() == list1.size()) {
+                    if (cList.size() == tchChosen.size()) {
                         getIntent().putExtra(Constant.CHOOSEACTIVITY_NAME, "全体幼儿园教师");
                     }
-                } else if (list2.size() != 0) {
+                } else if (parChosen.size() != 0) {
 
-                    getIntent().putExtra(Constant.CHOOSEACTIVITY_CLASS, list2);
+                    getIntent().putExtra(Constant.CHOOSEACTIVITY_CLASS, parChosen);
                     getIntent().putExtra(Constant.CHOOSEACTIVITY_VISIBLE, "2");
-                    if (cList.size() == list2.size()) {
+                    if (cList.size() == parChosen.size()) {
                         getIntent().putExtra(Constant.CHOOSEACTIVITY_NAME, "全体幼儿园家长");
                     }
-                } else if (list3.size() != 0) {
+                } else if (allChosen.size() != 0) {
 
-                    getIntent().putExtra(Constant.CHOOSEACTIVITY_CLASS, list3);
+                    getIntent().putExtra(Constant.CHOOSEACTIVITY_CLASS, allChosen);
                     getIntent().putExtra(Constant.CHOOSEACTIVITY_VISIBLE, "3");
-                    if (cList.size() == list3.size()) {
+                    if (cList.size() == allChosen.size()) {
                         getIntent().putExtra(Constant.CHOOSEACTIVITY_NAME, "全体幼儿园");
                     }
                 }
 
-                if (list1.size() != 0 || list2.size() != 0 || list3.size() != 0) {
+                if (tchChosen.size() != 0 || parChosen.size() != 0 || allChosen.size() != 0) {
                     setResult(RESULT_OK, getIntent());
                 }
                 finish();
                 break;
             case R.id.ll_all:
-                if (touch1) {
+                if (allOpen) {
                     ivAll.setImageResource(R.drawable.open);
                     lvAll.setVisibility(View.GONE);
-                    touch1 = false;
+                    allOpen = false;
                 } else {
                     ivAll.setImageResource(R.drawable.close);
                     lvAll.setVisibility(View.VISIBLE);
-                    touch1 = true;
+                    allOpen = true;
                 }
                 break;
             case R.id.ll_teacher:
-                if (!touch2) {
+                if (!tchOpen) {
                     ivTch.setImageResource(R.drawable.close);
                     lvTch.setVisibility(View.VISIBLE);
-                    touch2 = true;
+                    tchOpen = true;
                 } else {
                     ivTch.setImageResource(R.drawable.open);
                     lvTch.setVisibility(View.GONE);
-                    touch2 = false;
+                    tchOpen = false;
                 }
                 break;
             case R.id.ll_parent:
-                if (!touch3) {
+                if (!parOpen) {
                     ivPar.setImageResource(R.drawable.close);
                     lvPar.setVisibility(View.VISIBLE);
-                    touch3 = true;
+                    parOpen = true;
                 } else {
                     ivPar.setImageResource(R.drawable.open);
                     lvPar.setVisibility(View.GONE);
-                    touch3 = false;
+                    parOpen = false;
                 }
                 break;
         }
@@ -211,9 +211,9 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            list1.clear();
-            list2.clear();
-            list3.clear();
+            tchChosen.clear();
+            parChosen.clear();
+            allChosen.clear();
             isfirst = false;
             switch (view.getId()) {
 
@@ -222,11 +222,11 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                     if (cbAll.isChecked()) {
                         cbPar.setChecked(false);
                         cbTch.setChecked(false);
-                        adapter1.notifyDataSetChanged();
-                        adapter2.notifyDataSetChanged();
+                        tchAdapter.notifyDataSetChanged();
+                        parAdapter.notifyDataSetChanged();
                         for (int i = 0; i < cList.size(); i++) {
                             ClassInfo bean = cList.get(i);
-                            list3.add(bean);
+                            allChosen.add(bean);
                             LinearLayout linearLayout = (LinearLayout) lvAll.getChildAt(i);
                             LinearLayout ll = (LinearLayout) linearLayout.getChildAt(1);
                             CheckBox box = (CheckBox) ll.getChildAt(1);
@@ -237,8 +237,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 
                     }else {
                         cbAll.setChecked(false);
-                        list3.clear();
-                        adapter3.notifyDataSetChanged();
+                        allChosen.clear();
+                        allAdapter.notifyDataSetChanged();
                     }
                     break;
                 case R.id.cb_teacher:
@@ -246,11 +246,11 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                     if (cbTch.isChecked()) {
                         cbAll.setChecked(false);
                         cbPar.setChecked(false);
-                        adapter3.notifyDataSetChanged();
-                        adapter2.notifyDataSetChanged();
+                        allAdapter.notifyDataSetChanged();
+                        parAdapter.notifyDataSetChanged();
                         for (int i = 0; i < cList.size(); i++) {
                             ClassInfo bean = cList.get(i);
-                            list1.add(bean);
+                            tchChosen.add(bean);
                             LinearLayout linearLayout = (LinearLayout) lvTch.getChildAt(i);
                             // A group never opened has no rows yet; its classes are chosen all the same.
                             if (linearLayout == null) continue;
@@ -263,8 +263,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 
                     }else {
                         cbTch.setChecked(false);
-                        list1.clear();
-                        adapter1.notifyDataSetChanged();
+                        tchChosen.clear();
+                        tchAdapter.notifyDataSetChanged();
                     }
                     break;
                 case R.id.cb_parent:
@@ -272,11 +272,11 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                     if (cbPar.isChecked()) {
                         cbAll.setChecked(false);
                         cbTch.setChecked(false);
-                        adapter3.notifyDataSetChanged();
-                        adapter1.notifyDataSetChanged();
+                        allAdapter.notifyDataSetChanged();
+                        tchAdapter.notifyDataSetChanged();
                         for (int i = 0; i < cList.size(); i++) {
                             ClassInfo bean = cList.get(i);
-                            list2.add(bean);
+                            parChosen.add(bean);
                             LinearLayout linearLayout = (LinearLayout) lvPar.getChildAt(i);
                             // A group never opened has no rows yet; its classes are chosen all the same.
                             if (linearLayout == null) continue;
@@ -288,8 +288,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         cbPar.setChecked(true);
                     }else {
                         cbPar.setChecked(false);
-                        list2.clear();
-                        adapter2.notifyDataSetChanged();
+                        parChosen.clear();
+                        parAdapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -327,43 +327,43 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                     cbPar.setChecked(false);
                     cbTch.setChecked(false);
                     if (cType == 3) {
-                        list1.clear();
-                        list2.clear();
-                        adapter2.notifyDataSetChanged();
-                        adapter1.notifyDataSetChanged();
+                        tchChosen.clear();
+                        parChosen.clear();
+                        parAdapter.notifyDataSetChanged();
+                        tchAdapter.notifyDataSetChanged();
                         if (b) {
                             type = 3;
-                            if (!list3.contains(list.get(i))) list3.add(list.get(i));
-                            if (list3.size() == cList.size())
+                            if (!allChosen.contains(list.get(i))) allChosen.add(list.get(i));
+                            if (allChosen.size() == cList.size())
                                 cbAll.setChecked(true);
                         } else {
-                            list3.remove(list.get(i));
+                            allChosen.remove(list.get(i));
                         }
                     } else if (cType == 2) {
-                        list1.clear();
-                        list3.clear();
-                        adapter3.notifyDataSetChanged();
-                        adapter1.notifyDataSetChanged();
+                        tchChosen.clear();
+                        allChosen.clear();
+                        allAdapter.notifyDataSetChanged();
+                        tchAdapter.notifyDataSetChanged();
                         if (b) {
                             type = 2;
-                            if (!list2.contains(list.get(i))) list2.add(list.get(i));
-                            if (list2.size() == cList.size())
+                            if (!parChosen.contains(list.get(i))) parChosen.add(list.get(i));
+                            if (parChosen.size() == cList.size())
                                 cbPar.setChecked(true);
                         } else {
-                            list2.remove(list.get(i));
+                            parChosen.remove(list.get(i));
                         }
                     } else {
-                        list2.clear();
-                        list3.clear();
-                        adapter2.notifyDataSetChanged();
-                        adapter3.notifyDataSetChanged();
+                        parChosen.clear();
+                        allChosen.clear();
+                        parAdapter.notifyDataSetChanged();
+                        allAdapter.notifyDataSetChanged();
                         if (b) {
                             type = 1;
-                            if (!list1.contains(list.get(i))) list1.add(list.get(i));
-                            if (list1.size() == cList.size())
+                            if (!tchChosen.contains(list.get(i))) tchChosen.add(list.get(i));
+                            if (tchChosen.size() == cList.size())
                                 cbTch.setChecked(true);
                         } else {
-                            list1.remove(list.get(i));
+                            tchChosen.remove(list.get(i));
                         }
 
                     }
@@ -388,13 +388,13 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < array.length(); i++) {
                             String str = array.getString(i);
                             cList.add(GsonUtil.getInfo(str, ClassInfo.class));
-                            list3.add(cList.get(i));
+                            allChosen.add(cList.get(i));
                         }
 
                     }
-                    adapter1.notifyDataSetChanged();
-                    adapter2.notifyDataSetChanged();
-                    adapter3.notifyDataSetChanged();
+                    tchAdapter.notifyDataSetChanged();
+                    parAdapter.notifyDataSetChanged();
+                    allAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
