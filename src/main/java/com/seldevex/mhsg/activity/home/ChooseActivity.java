@@ -310,17 +310,17 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
-            View view1 = View.inflate(ChooseActivity.this, R.layout.adapter_choose, null);
-            TextView tv = (TextView) view1.findViewById(R.id.tv_class);
-            CheckBox cb = (CheckBox) view1.findViewById(R.id.cb_choose);
-            tv.setText(list.get(i).getClass_name());
+        public View getView(final int position, View view, ViewGroup viewGroup) {
+            View itemView = View.inflate(ChooseActivity.this, R.layout.adapter_choose, null);
+            TextView tv = (TextView) itemView.findViewById(R.id.tv_class);
+            CheckBox cb = (CheckBox) itemView.findViewById(R.id.cb_choose);
+            tv.setText(list.get(position).getClass_name());
             if (isfirst&&cType==3){
                 cb.setChecked(true);
             }
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     isfirst = false;
 
                     cbAll.setChecked(false);
@@ -331,45 +331,45 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         parChosen.clear();
                         parAdapter.notifyDataSetChanged();
                         tchAdapter.notifyDataSetChanged();
-                        if (b) {
+                        if (isChecked) {
                             type = 3;
-                            if (!allChosen.contains(list.get(i))) allChosen.add(list.get(i));
+                            if (!allChosen.contains(list.get(position))) allChosen.add(list.get(position));
                             if (allChosen.size() == cList.size())
                                 cbAll.setChecked(true);
                         } else {
-                            allChosen.remove(list.get(i));
+                            allChosen.remove(list.get(position));
                         }
                     } else if (cType == 2) {
                         tchChosen.clear();
                         allChosen.clear();
                         allAdapter.notifyDataSetChanged();
                         tchAdapter.notifyDataSetChanged();
-                        if (b) {
+                        if (isChecked) {
                             type = 2;
-                            if (!parChosen.contains(list.get(i))) parChosen.add(list.get(i));
+                            if (!parChosen.contains(list.get(position))) parChosen.add(list.get(position));
                             if (parChosen.size() == cList.size())
                                 cbPar.setChecked(true);
                         } else {
-                            parChosen.remove(list.get(i));
+                            parChosen.remove(list.get(position));
                         }
                     } else {
                         parChosen.clear();
                         allChosen.clear();
                         parAdapter.notifyDataSetChanged();
                         allAdapter.notifyDataSetChanged();
-                        if (b) {
+                        if (isChecked) {
                             type = 1;
-                            if (!tchChosen.contains(list.get(i))) tchChosen.add(list.get(i));
+                            if (!tchChosen.contains(list.get(position))) tchChosen.add(list.get(position));
                             if (tchChosen.size() == cList.size())
                                 cbTch.setChecked(true);
                         } else {
-                            tchChosen.remove(list.get(i));
+                            tchChosen.remove(list.get(position));
                         }
 
                     }
                 }
             });
-            return view1;
+            return itemView;
         }
     }
 
