@@ -65,7 +65,6 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 
