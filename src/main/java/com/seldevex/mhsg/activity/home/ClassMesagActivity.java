@@ -116,8 +116,6 @@ public class ClassMesagActivity extends BaseActivityBorad {
                             JSONObject object = jsonArray.getJSONObject(i);
                             String class_name = object.getString("class_name");
                             String class_id = object.getString("id");
-                            Bundle data1 = new Bundle();
-                            data1.putString("id", class_id);
                             Log.i("班级ID", class_id);
                             className.add(class_name);
                             classid.add(class_id);
