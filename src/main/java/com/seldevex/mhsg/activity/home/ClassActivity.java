@@ -118,8 +118,8 @@ public class ClassActivity extends BaseFragmentActivity implements View.OnClickL
                     public void onResponse(String response, int id) {
                         Log.w(TAG, "返回的消息" + response);
                         try {
-                            JSONObject object1 = new JSONObject(response);
-                            String data = object1.getString("data");
+                            JSONObject result = new JSONObject(response);
+                            String data = result.getString("data");
                             if (data != null && !"null".equals(data)) {
                                 JSONArray jsonArray = new JSONArray(data);
                                 for (int i = 0; i < jsonArray.length(); i++) {
