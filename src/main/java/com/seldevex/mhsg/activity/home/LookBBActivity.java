@@ -262,32 +262,32 @@ public class LookBBActivity extends Activity implements
     };
 
     @Override
-    public void OnLoginMessage(boolean b) {
+    public void OnLoginMessage(boolean success) {
 
     }
 
     @Override
-    public void OnConnectMessage(boolean b) {
+    public void OnConnectMessage(boolean connected) {
 
     }
 
     @Override
-    public void OnOpenChannelMessage(boolean b) {
+    public void OnOpenChannelMessage(boolean success) {
 
     }
 
     private void addView(ArrayList<VideoBean.DataBean> list) {
         Log.i("视频数据", list.size() + "");
-        Iterator<VideoBean.DataBean> dt = list.iterator();
-        while (dt.hasNext()) {
-            final VideoBean.DataBean ch = dt.next();
+        Iterator<VideoBean.DataBean> it = list.iterator();
+        while (it.hasNext()) {
+            final VideoBean.DataBean device = it.next();
             LinearLayout childView = (LinearLayout) inflater.inflate(R.layout.adapter_look, container, false);
             TextView tvTitle = (TextView) childView.findViewById(R.id.tv_title);
             ImageView ivPlay = (ImageView) childView.findViewById(R.id.iv_play);
             final FrameLayout layout = (FrameLayout) childView.findViewById(R.id.video);
-            VideoUtil.resetBackground(this, layout, ch);
+            VideoUtil.resetBackground(this, layout, device);
             VideoUtil.setParams(this, layout);
-            tvTitle.setText(ch.getDevice_title());
+            tvTitle.setText(device.getDevice_title());
             try {
                 ivPlay.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -305,20 +305,20 @@ public class LookBBActivity extends Activity implements
                         }
                         layout.addView(mVideoView);
                         // Must be set before OpenVideo, which reads its device id.
-                        last_bean = ch;
+                        last_bean = device;
                         OpenVideo();
                         // Full-screen taps are wired only once the channel has opened.
                         if (mOpenVideo) {
                             mVideoView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    toFullScreenLookBaby(ch);
+                                    toFullScreenLookBaby(device);
                                 }
                             });
                             layout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    toFullScreenLookBaby(ch);
+                                    toFullScreenLookBaby(device);
                                 }
                             });
                         }
@@ -331,7 +331,7 @@ public class LookBBActivity extends Activity implements
         }
     }
 
-    private void toFullScreenLookBaby(VideoBean.DataBean ch) {
+    private void toFullScreenLookBaby(VideoBean.DataBean device) {
         // Double tap: the first tap records the time, and a second tap under 1000 ms later opens
         // full screen. For example, taps at 0 ms and 600 ms open it and reset firstTime to 0; a
         // later tap starts a new pair.
@@ -344,7 +344,7 @@ public class LookBBActivity extends Activity implements
             if (secendTime - firstTime < 1000){
                 firstTime = 0;
                 Intent in = new Intent(LookBBActivity.this, ScreenLookBBActivity.class);
-                in.putExtra("watch", ch);
+                in.putExtra("watch", device);
                 startActivity(in);
             } else {
                 firstTime = secendTime;
