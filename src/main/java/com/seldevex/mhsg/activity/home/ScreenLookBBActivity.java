@@ -86,15 +86,15 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
     }
 
     @Override
-    public void OnConnectMessage(boolean b) {
-        Log.i(TAG, "连接---" + (b == true ? "建立" : "断开"));
+    public void OnConnectMessage(boolean connected) {
+        Log.i(TAG, "连接---" + (connected == true ? "建立" : "断开"));
 
 
     }
 
     @Override
-    public void OnLoginMessage(boolean b) {
-        Log.i(TAG, "登录---" + ((b == true ? "成功" : "失败")));
+    public void OnLoginMessage(boolean success) {
+        Log.i(TAG, "登录---" + ((success == true ? "成功" : "失败")));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         // Built on every login callback, whether or not the login succeeded.
@@ -111,9 +111,9 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
     }
 
     @Override
-    public void OnOpenChannelMessage(boolean b) {
+    public void OnOpenChannelMessage(boolean success) {
 
-        Log.i(TAG, "打开图像请求---" + ((b == true ? "成功" : "失败")));
+        Log.i(TAG, "打开图像请求---" + ((success == true ? "成功" : "失败")));
     }
 
 
