@@ -36,8 +36,7 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screenlookbb);
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE, so the screen opens in landscape.
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setTitle(TAG);
         layout = (LinearLayout) findViewById(R.id.fl);
         initData();
