@@ -85,7 +85,6 @@ public class ScreenLookBBActivity extends Activity implements ClientSDKEvent,Vie
 		if(info!=null){
 			open = mClientSDK.OpenChannel(info.getDeviceid(), 0);
 		}
-		if(open){}
 	}
 	//触发事件
 	@Override

@@ -360,9 +360,6 @@ public class LookBBActivity extends Activity implements
         // Opens channel 0. The result gates the full-screen taps and the landscape switch.
         mOpenVideo = mClientSDK.OpenChannel(last_bean.getDeviceid(), 0);
         Log.e("播放视频成功", mOpenVideo + "");
-        if (mOpenVideo) {
-
-        }
 
     }
 
