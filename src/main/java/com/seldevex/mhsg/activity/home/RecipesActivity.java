@@ -122,7 +122,6 @@ public class RecipesActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        view.getId();
 
     }
 
