@@ -60,8 +60,6 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
         loadMore();
         initData();
         getAllClass();
-        refresh();
-        loadMore();
     }
 
     @Override
