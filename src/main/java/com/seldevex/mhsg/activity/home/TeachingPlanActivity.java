@@ -127,12 +127,12 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getData() {
-        HttpListener<String> ptrListener = new HttpListener<String>() {
+        HttpListener<String> listener = new HttpListener<String>() {
             @Override
-            public void onSucceed(String what, String ptrResult) {
+            public void onSucceed(String messge, String data) {
                 JSONArray jsonArray = null;
                 try {
-                    jsonArray = new JSONArray(ptrResult);
+                    jsonArray = new JSONArray(data);
                     if (jsonArray != null && jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -160,24 +160,24 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
                 LogUtils.toast(TeachingPlanActivity.this, error);
             }
         };
-        Request<String> ptr = NoHttp.createStringRequest(Constant.getUrl(Constant.getNaticeUrl));
-        ptr.add("news_type", 3);
-        ptr.add("cid", cid);
-        ptr.add("nowPage", page);
-        CallServer.getRequestInstance().add(TeachingPlanActivity.this, 1, ptr, ptrListener, false);
+        Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.getNaticeUrl));
+        request.add("news_type", 3);
+        request.add("cid", cid);
+        request.add("nowPage", page);
+        CallServer.getRequestInstance().add(TeachingPlanActivity.this, 1, request, listener, false);
     }
 
     private void getAllClass() {
 
-        HttpListener<String> HttpListener = new HttpListener<String>() {
+        HttpListener<String> listener = new HttpListener<String>() {
             @Override
-            public void onSucceed(String what, String ptrResult) {
+            public void onSucceed(String messge, String data) {
                 try {
-                    JSONArray jsonArray = new JSONArray(ptrResult);
+                    JSONArray jsonArray = new JSONArray(data);
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String classArray = jsonArray.getString(i);
-                            ClassInfo info = GsonUtil.getInfo(classArray, ClassInfo.class);
+                            String classJson = jsonArray.getString(i);
+                            ClassInfo info = GsonUtil.getInfo(classJson, ClassInfo.class);
                             cList.add(info);
                         }
                     }
@@ -185,10 +185,10 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     // load the plans of the first class
-                    Message obtain = new Message();
-                    obtain.what = 1;
-                    obtain.obj = cList.get(0).getId();
-                    handler.sendMessage(obtain);
+                    Message msg = new Message();
+                    msg.what = 1;
+                    msg.obj = cList.get(0).getId();
+                    handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -205,7 +205,7 @@ public class TeachingPlanActivity extends BaseActivity implements View.OnClickLi
             }
         };
         Request<String> request = NoHttp.createStringRequest(Constant.getUrl(Constant.getTeachClassUrl));
-        CallServer.getRequestInstance().add(TeachingPlanActivity.this, 1, request, HttpListener, false);
+        CallServer.getRequestInstance().add(TeachingPlanActivity.this, 1, request, listener, false);
     }
 
     @Override
