@@ -65,14 +65,14 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
     private GridAdapter gridAdapter;
     private MyGridView gridView;
     private ProgressDialog dialog;
-    private List<String> list;
+    private List<String> copyPaths;
     private TextView complete;
-    private TeachInfo info1;
+    private TeachInfo teachInfo;
     private String account;
     private String psw;
     private String TAG = "发送动态";
-    private String TAG1 = "发布课程";
-    private String TAG2 = "发布消息";
+    private String TAG_COURSE = "发布课程";
+    private String TAG_MESSAGE = "发布消息";
     private List<AllClassInfo> lists;
     //请求码
     private static final int REQUEST_CAMERA_CODE = 10;
@@ -82,7 +82,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
      * Photo limit. Nine photos plus the trailing "000000" tile make ten entries, which is the
      * count GridAdapter trims at.
      */
-    private static final int number=9;
+    private static final int MAX_PHOTOS=9;
 
     private ArrayList<String> imagePaths = new ArrayList<>();
     /**
@@ -103,17 +103,17 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initData() {
-        info1 = ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
-        account = info1.getTeacher_account();
-        psw = info1.getTeacher_password();
+        teachInfo = ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
+        account = teachInfo.getTeacher_account();
+        psw = teachInfo.getTeacher_password();
         // 获取类型 2、动态，3、课程，其余为消息
         news_type = getIntent().getIntExtra(Constant.SEND, 0);
         if (news_type == 3) {
-            setTitle(TAG1);
+            setTitle(TAG_COURSE);
         } else if (news_type == 2) {
             setTitle(TAG);
         } else {
-            setTitle(TAG2);
+            setTitle(TAG_MESSAGE);
         }
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -148,7 +148,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String imgs = (String) parent.getItemAtPosition(position);
+                String path = (String) parent.getItemAtPosition(position);
                 // Without storage permission the tap only requests it; the user has to tap again
                 // after granting.
                 if (ActivityCompat.checkSelfPermission(SendActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -158,12 +158,12 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
                     // The add-photo tile opens the picker with the current selection, so choices
                     // carry over and the total stays at nine.
-                    if ("000000".equals(imgs)) {
+                    if ("000000".equals(path)) {
                         PhotoPickerIntent intent = new PhotoPickerIntent(SendActivity.this);
                         intent.setSelectModel(SelectModel.MULTI);
                         intent.setShowCarema(true);// 是否显示拍照
                         // 总共选择的图片数量
-                        intent.setMaxTotal(number);
+                        intent.setMaxTotal(MAX_PHOTOS);
                         // 已选择的图片
                         intent.setSelectedPaths(imagePaths);
                         startActivityForResult(intent, REQUEST_CAMERA_CODE);
@@ -258,7 +258,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
      * Publishes a course (news_type 3) or a message (any other type).
      */
     private void Send(final String url) {
-        list = new ArrayList<>();
+        copyPaths = new ArrayList<>();
         // Checks run in order: empty or blank text first, then an empty class list. Either one
         // stops the send before the dialog appears.
         if (text.getText().toString().trim().equals("")) {
@@ -273,23 +273,23 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
             dialog.show();
             // Image compression and file writes run off the main thread. The request is queued
             // only after every photo has been processed.
-            final Iterator<String> it1 = imagePaths.iterator();
+            final Iterator<String> it = imagePaths.iterator();
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    while (it1.hasNext()) {
-                        String str=it1.next();
+                    while (it.hasNext()) {
+                        String path=it.next();
                         // The add-photo tile is not a file and is skipped.
-                        if(!str.equals("000000")){
-                            Bitmap bitmap2= CommonUtils.getimage(str);
+                        if(!path.equals("000000")){
+                            Bitmap bitmap= CommonUtils.getimage(path);
                             // Each photo is compressed and saved as a copy under the external
                             // storage root. The path of the copy, not the original, is what gets
                             // uploaded.
-                            String fileName=Environment.getExternalStorageDirectory().toString()+File.separator;
-                            String temp= FileUtil.saveOtherPath(SendActivity.this,fileName,bitmap2);
-                            Log.i("图片",temp);
-                            list.add(temp);
+                            String dir=Environment.getExternalStorageDirectory().toString()+File.separator;
+                            String copyPath= FileUtil.saveOtherPath(SendActivity.this,dir,bitmap);
+                            Log.i("图片",copyPath);
+                            copyPaths.add(copyPath);
                         }
                     }
                     // On success this listener shows the server message and closes the screen
@@ -330,10 +330,10 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                     // 3 and 7 give "3,7,", sent as "3,7". The non-empty check on lists above keeps
                     // the substring call in range.
                     request.add("cid_str", cid_str.substring(0, cid_str.length() - 1));
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; i < copyPaths.size(); i++) {
                         // Files are numbered image0, image1, … in grid order.
-                        request.add("image" + i, new FileBinary(new File(list.get(i))));
-                        Log.i("图片",list.get(i)+"image");
+                        request.add("image" + i, new FileBinary(new File(copyPaths.get(i))));
+                        Log.i("图片",copyPaths.get(i)+"image");
                     }
                     CallServer.getRequestInstance().add(SendActivity.this, 1, request, listener, false);
 
@@ -347,7 +347,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
      * always 2 and replies go to the shared listener, which deletes the copies.
      */
     private void sendDynamic(final String url) {
-        list = new ArrayList<>();
+        copyPaths = new ArrayList<>();
         if (text.getText().toString().trim().equals("")) {
             LogUtils.toast(this, "请发布点内容吧！");
 
@@ -358,18 +358,18 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
             dialog.setCancelable(false);
             dialog.setProgressStyle(0);
             dialog.show();
-            final Iterator<String> it1 = imagePaths.iterator();
+            final Iterator<String> it = imagePaths.iterator();
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    while (it1.hasNext()) {
-                        String str=it1.next();
-                        if(!str.equals("000000")){
-                            Bitmap bitmap2= CommonUtils.getimage(str);
-                            String fileName=Environment.getExternalStorageDirectory().toString()+File.separator;
-                            String temp= FileUtil.saveOtherPath(SendActivity.this,fileName,bitmap2);
-                            list.add(temp);
+                    while (it.hasNext()) {
+                        String path=it.next();
+                        if(!path.equals("000000")){
+                            Bitmap bitmap= CommonUtils.getimage(path);
+                            String dir=Environment.getExternalStorageDirectory().toString()+File.separator;
+                            String copyPath= FileUtil.saveOtherPath(SendActivity.this,dir,bitmap);
+                            copyPaths.add(copyPath);
                         }
                     }
                     Request<String> request = NoHttp.createStringRequest(Constant.getUrl(url), RequestMethod.POST);
@@ -382,9 +382,9 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                         cid_str += info.getId()+ ",";
                     }
                     request.add("cid_str", cid_str.substring(0, cid_str.length() - 1));
-                    if (list.size() != 0) {
-                        for (int i = 0; i < list.size(); i++) {
-                            request.add("image" + i, new FileBinary(new File(list.get(i))));
+                    if (copyPaths.size() != 0) {
+                        for (int i = 0; i < copyPaths.size(); i++) {
+                            request.add("image" + i, new FileBinary(new File(copyPaths.get(i))));
                         }
                     }
                     CallServer.getRequestInstance().add(SendActivity.this, 1, request, listener, false);
@@ -394,7 +394,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Every outcome deletes the compressed copies listed in list. Only success also sets result
+     * Every outcome deletes the compressed copies listed in copyPaths. Only success also sets result
      * code 77 and closes the screen.
      */
     private HttpListener<String> listener = new HttpListener<String>() {
@@ -422,11 +422,11 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
     };
 
     /**
-     * Deletes only the copies made by the latest send, because list is replaced at the start of
+     * Deletes only the copies made by the latest send, because copyPaths is replaced at the start of
      * each send.
      */
     private void deleteFile() {
-        Iterator<String> it=list.iterator();
+        Iterator<String> it=copyPaths.iterator();
         while (it.hasNext()){
             FileUtil.getInstance().deleteFile(new File(it.next()));
         }
@@ -440,13 +440,13 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
             switch (requestCode) {
                 // 相册返回
                 case REQUEST_CAMERA_CODE:
-                    ArrayList<String> list = data.getStringArrayListExtra("select_result");
-                    loadAdpater(list);
+                    ArrayList<String> selected = data.getStringArrayListExtra("select_result");
+                    loadAdpater(selected);
                     break;
                 // 预览界面返回
                 case REQUEST_PREVIEW_CODE:
-                    ArrayList<String> ListExtra = data.getStringArrayListExtra("preview_result");
-                    loadAdpater(ListExtra);
+                    ArrayList<String> previewed = data.getStringArrayListExtra("preview_result");
+                    loadAdpater(previewed);
                     break;
                 case REQUEST_CHOOSE_CODE:
                     // Replaces the default all-classes scope with the chosen classes.
