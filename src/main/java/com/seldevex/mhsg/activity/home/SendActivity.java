@@ -1,6 +1,7 @@
 package com.seldevex.mhsg.activity.home;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -133,7 +134,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        dialog = new ProgressDialog(this, 3);
+        dialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
         tvChoose = (TextView) view.findViewById(R.id.tv_choose);
         text = (EditText) view.findViewById(R.id.et_context);
         gridView = (MyGridView) view.findViewById(R.id.gridView);
@@ -269,7 +270,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
         } else {
             dialog.setMessage("请稍后");
             dialog.setCancelable(false);
-            dialog.setProgressStyle(0);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.show();
             // Image compression and file writes run off the main thread. The request is queued
             // only after every photo has been processed.
@@ -356,7 +357,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
         }else {
             dialog.setMessage("请稍后");
             dialog.setCancelable(false);
-            dialog.setProgressStyle(0);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.show();
             final Iterator<String> it = imagePaths.iterator();
             new Thread() {
