@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private MyListView article_layout;
     private RadioButton lookbb_layout, recipe_layout, baby_layout, letter_layout;
     private RadioButton school_layout, plan_layout, record_layout, notice_layout;
-    private List<String> list;
+    private List<String> bannerUrls;
     private Context context;
     private TextView tvTitle;
     private ScrollView home_scroll;
@@ -126,14 +126,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // such a body ends in the catch below.
                             if (jsonObject.getString("code").equals("200")){
                                 String data = jsonObject.getString("data");
-                                List<ArticleBean> info= new Gson().fromJson(data, new TypeToken<List<ArticleBean>>() {}.getType());
-                                    if (info==null) {
+                                List<ArticleBean> articles= new Gson().fromJson(data, new TypeToken<List<ArticleBean>>() {}.getType());
+                                    if (articles==null) {
                                         return;
                                     }else {
                                         // The click listener reads listArtice by position, so it
                                         // must be replaced together with the adapter for positions
                                         // to stay in step.
-                                        listArtice =info;
+                                        listArtice =articles;
                                         articleAdapter = new ArticleAdapter(getContext(), listArtice);
                                         article_layout.setAdapter(articleAdapter);
                                     }
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         tvTitle.setText(TAG);
         // The banner keeps this list instance, and getData later appends to it. Reassigning the
         // list after setPages would leave the banner showing the old one.
-        list = new ArrayList<String>();
+        bannerUrls = new ArrayList<String>();
 
         this.banner.setPages(
                 new CBViewHolderCreator<LocalImageHolderView>() {
@@ -225,7 +225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     public LocalImageHolderView createHolder() {
                         return new LocalImageHolderView();
                     }
-                }, list)
+                }, bannerUrls)
                 .setPointViewVisible(true)
                 .setPageIndicator(new int[]{R.drawable.point_normal, R.drawable.ponit_focus})
                 .startTurning(4000).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fetches the slider image URLs and appends each one to list. Entries are never removed or
+     * Fetches the slider image URLs and appends each one to bannerUrls. Entries are never removed or
      * deduplicated, so each success adds to whatever is already there.
      */
     private void getData() {
@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < array.length(); i++) {
                             String bannerUrl = array.getString(i);
                             Log.i(TAG, "banner" + bannerUrl);
-                            list.add(bannerUrl);
+                            bannerUrls.add(bannerUrl);
                         }
                         // The banner is refreshed once, after all URLs have been added.
                         banner.notifyDataSetChanged();
@@ -365,10 +365,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // A missing "num" defaults to 0. Zero and negative counts are dropped, and a
                 // positive count is sent to handler as message 66 with the count in obj.
                 if (intent.getIntExtra("num", 0) > 0) {
-                    int type = intent.getIntExtra("num", 0);
+                    int count = intent.getIntExtra("num", 0);
                     Message msg = new Message();
                     msg.what = 66;
-                    msg.obj = type;
+                    msg.obj = count;
                     handler.sendMessage(msg);
                 }
             }
