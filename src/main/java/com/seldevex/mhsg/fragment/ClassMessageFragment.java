@@ -92,8 +92,8 @@ public class ClassMessageFragment extends Fragment implements View.OnClickListen
                 try {
                     JSONArray array=new JSONArray(data);
                     if (array!=null && array.length()>0){
-                        JSONObject ob=array.optJSONObject(0);
-                        tvApply.setText(ob.optString("news_content"));
+                        JSONObject latest=array.optJSONObject(0);
+                        tvApply.setText(latest.optString("news_content"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -127,8 +127,8 @@ public class ClassMessageFragment extends Fragment implements View.OnClickListen
                 try {
                     JSONArray array=new JSONArray(data);
                     if (array!=null && array.length()>0){
-                        JSONObject ob=array.optJSONObject(0);
-                        tvClass.setText(ob.optString("news_content"));
+                        JSONObject latest=array.optJSONObject(0);
+                        tvClass.setText(latest.optString("news_content"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -169,10 +169,10 @@ public class ClassMessageFragment extends Fragment implements View.OnClickListen
                 startActivity(in);
                 break;
             case R.id.iv_send:
-                TeachInfo info1 = ShareUtil.beanFromJson(context, Constant.TEACHERINFO, TeachInfo.class, 1);
+                TeachInfo teachInfo = ShareUtil.beanFromJson(context, Constant.TEACHERINFO, TeachInfo.class, 1);
                 Intent intent = new Intent(context, SendActivity.class);
                 intent.putExtra(Constant.SEND, 1);
-                intent.putExtra(Constant.TEACHERINFO, info1);
+                intent.putExtra(Constant.TEACHERINFO, teachInfo);
                 startActivity(intent);
                 break;
         }
