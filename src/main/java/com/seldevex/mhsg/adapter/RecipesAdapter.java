@@ -60,17 +60,17 @@ public class RecipesAdapter extends BaseAdapter<RecipesInfo> {
 		holder.tvName.setText(info.getHeadmaster_name());
 		holder.tvContent.setText(info.getNews_content());
 		holder.tvTime.setText(CommonUtils.time(info.getCreatetime()));
-		String str="选择范围：";
+		String scope="选择范围：";
 		// Visible_type "1" means teachers only, "2" means parents only, and any other value means
 		// the whole kindergarten. A null value throws NullPointerException.
 		if(info.getVisible_type().equals("1")){
-			str+="仅教师";
+			scope+="仅教师";
 		}else if(info.getVisible_type().equals("2")){
-			str+="仅家长";
+			scope+="仅家长";
 		}else{
-			str+="全体幼儿园";
+			scope+="全体幼儿园";
 		}
-		holder.tvChoose.setText(str);
+		holder.tvChoose.setText(scope);
 		// The cast needs getNews_images() to hold an ArrayList.
 		PlanNewsGVAdapter adapter = new PlanNewsGVAdapter(context,(ArrayList<String>) info.getNews_images());
 		holder.gv.setAdapter(adapter);
