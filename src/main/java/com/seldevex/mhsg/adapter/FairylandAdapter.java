@@ -68,8 +68,7 @@ public class FairylandAdapter extends HolderAdapter<FairylandItemBean,FairylandA
 	@Override
 	protected View buildConvertView(LayoutInflater layoutInflater, FairylandItemBean fairylandItemBean,
 			int position) {				
-		View view = inflate(R.layout.item_fairyland);
-		return view;
+		return inflate(R.layout.item_fairyland);
 	}
 	
 	/**

@@ -60,8 +60,7 @@ public class FarityArticleAdapter extends HolderAdapter<FarlandListBean,FarityAr
 	@Override
 	protected View buildConvertView(LayoutInflater layoutInflater, FarlandListBean bean,
 			int position) {				
-		View view = inflate(R.layout.item_farityland);
-		return view;
+		return inflate(R.layout.item_farityland);
 	}
 	
 	public class ViewHolder{
