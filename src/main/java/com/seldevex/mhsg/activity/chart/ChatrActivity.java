@@ -52,7 +52,7 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
     private FragmentPagerItems items;
     private FragmentStatePagerItemAdapter adapter;
     private int width;
-    private ArrayList<String> list;
+    private ArrayList<String> subjectIds;
     private ClassPop pop;
     private List<ClassInfo> cList;
     String cid;
@@ -74,8 +74,8 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
         if(items!=null){
             items.clear();
         }
-        if(list!=null){
-            list.clear();
+        if(subjectIds!=null){
+            subjectIds.clear();
         }
         if(cList!=null){
             cList.clear();
@@ -98,7 +98,7 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         width = metric.widthPixels;
-        list=new ArrayList<>();
+        subjectIds=new ArrayList<>();
         tvClass= (TextView) findViewById(R.id.charts_class);
         tvGrade= (TextView) findViewById(R.id.charts_grade);
     }
@@ -120,7 +120,7 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
                         cid=(String) msg.obj;
                         pager.setAdapter(null);
                         items.clear();
-                        list.clear();
+                        subjectIds.clear();
                         getData();
                         break;
                     }
@@ -163,12 +163,12 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
                     public void onResponse(String response, int id) {
                         Log.w(TAG,"返回的消息"+response);
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            String data = obj.getString("data");
+                            JSONObject jsonObject = new JSONObject(response);
+                            String data = jsonObject.getString("data");
                             // With no subjects, message 1 is still sent so the pager is rebound to
                             // an empty tab set.
                             if(data==null||"null".equals(data)){
-                                list.clear();
+                                subjectIds.clear();
                                 items.clear();
                                 handler.sendEmptyMessage(1);
                             }else {
@@ -176,14 +176,14 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
                                 // Tabs are appended to whatever items already holds. Only onStart
                                 // clears it before this chain runs.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject object=jsonArray.getJSONObject(i);
-                                    String chart_name = object.getString("subject_title");
-                                    String chart_id= object.getString("id");
+                                    JSONObject subject=jsonArray.getJSONObject(i);
+                                    String chart_name = subject.getString("subject_title");
+                                    String chart_id= subject.getString("id");
                                     Bundle bundle = new Bundle();
                                     bundle.putString("id", chart_id);
                                     bundle.putString("cid", cid);
-                                    // list keeps subject ids in the same order as the tabs.
-                                    list.add(chart_id);
+                                    // subjectIds keeps subject ids in the same order as the tabs.
+                                    subjectIds.add(chart_id);
                                     FragmentPagerItem of = FragmentPagerItem.of(chart_name, (float) 400, ScoreChartsFragment.class, bundle);
                                     items.add(of);
                                 }
