@@ -184,8 +184,7 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
                                     bundle.putString("cid", cid);
                                     // subjectIds keeps subject ids in the same order as the tabs.
                                     subjectIds.add(chart_id);
-                                    FragmentPagerItem of = FragmentPagerItem.of(chart_name, (float) 400, ScoreChartsFragment.class, bundle);
-                                    items.add(of);
+                                    items.add(FragmentPagerItem.of(chart_name, 400f, ScoreChartsFragment.class, bundle));
                                 }
                                 handler.sendEmptyMessage(1);
                             }
@@ -227,10 +226,9 @@ public class ChatrActivity extends FragmentActivity implements ListenerA,View.On
                     JSONArray array=new JSONArray(data);
                     if(array!=null) {
                         for (int i = 0; i <array.length(); i++) {
-                            String str=array.getString(i);
                             // Each array element is re-read as a JSON string and mapped to
                             // ClassInfo on its own.
-                            cList.add(GsonUtil.getInfo(str,ClassInfo.class));
+                            cList.add(GsonUtil.getInfo(array.getString(i),ClassInfo.class));
                         }
                     }
                     // Sent even for an empty array. The empty check in message 2 then skips
