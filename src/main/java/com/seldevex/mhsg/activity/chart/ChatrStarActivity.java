@@ -75,14 +75,14 @@ public class ChatrStarActivity extends FragmentActivity implements RemarkListene
             switch (msg.what){
                 case 1:
                     HashMap<String,Integer>map=new HashMap<>();
-                    HashMap<String,Integer>m= (HashMap<String, Integer>) msg.obj;
-                    int y=m.get("year");
-                    int mm=m.get("month");
-                    int d=m.get("day");
+                    HashMap<String,Integer>date= (HashMap<String, Integer>) msg.obj;
+                    int year=date.get("year");
+                    int month=date.get("month");
+                    int day=date.get("day");
                     // For year 2020, month 5, day 3 this gives "2020年5月3天".
-                    String s=y+"年"+mm+"月"+d+"天";
+                    String s=year+"年"+month+"月"+day+"天";
                     calendar.setText(s);
-                    Log.i("日期",y+"年"+mm+"月"+d+"天");
+                    Log.i("日期",year+"年"+month+"月"+day+"天");
             }
 
         }
