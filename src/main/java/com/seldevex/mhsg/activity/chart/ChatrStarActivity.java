@@ -74,14 +74,12 @@ public class ChatrStarActivity extends FragmentActivity implements RemarkListene
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
-                    HashMap<String,Integer>map=new HashMap<>();
                     HashMap<String,Integer>date= (HashMap<String, Integer>) msg.obj;
                     int year=date.get("year");
                     int month=date.get("month");
                     int day=date.get("day");
                     // For year 2020, month 5, day 3 this gives "2020年5月3天".
-                    String s=year+"年"+month+"月"+day+"天";
-                    calendar.setText(s);
+                    calendar.setText(year+"年"+month+"月"+day+"天");
                     Log.i("日期",year+"年"+month+"月"+day+"天");
             }
 
