@@ -43,7 +43,7 @@ public class ChartsStudentUtil {
      * or the charts stack up.
      */
     public static void DrawChart(Context context, LinearLayout mlayout, ArrayList<ChartsStudentBean> sBeans) {
-        int cid = Color.parseColor("#f17c56");
+        int lineColor = Color.parseColor("#f17c56");
 
         List<ChartsStudentBean> examBeanList = sBeans;
         int count = examBeanList.size();//数据源长度
@@ -85,13 +85,13 @@ public class ChartsStudentUtil {
         // reached by panning.
         mRenderer.setXAxisMax(6); //设置Ｘ轴的最大值
         for (int i = 0; i < count; i++) {
-            String exam=examBeanList.get(i).getBaby_name();//学生姓名
+            String name=examBeanList.get(i).getBaby_name();//学生姓名
             // A name longer than 5 characters is split at half its length. For example, a
             // 7-character name becomes 3 characters, then a line break, then 4.
-            if (exam.length()>5){//判断内容如果大于5个，从中间进行折行处理
-                exam=exam.substring(0,exam.length()/2)+"\n"+exam.substring(exam.length()/2,exam.length());
+            if (name.length()>5){//判断内容如果大于5个，从中间进行折行处理
+                name=name.substring(0,name.length()/2)+"\n"+name.substring(name.length()/2,name.length());
             }
-            mRenderer.addXTextLabel(i, exam);
+            mRenderer.addXTextLabel(i, name);
         }
 
         mRenderer.setXAxisMin(-1); //设置Ｘ轴左边的最小值
@@ -133,7 +133,7 @@ public class ChartsStudentUtil {
         }
         mDataset.addSeries(line_series);
         XYSeriesRenderer line_xyRenderer = new XYSeriesRenderer();
-        line_xyRenderer.setColor(cid);
+        line_xyRenderer.setColor(lineColor);
         line_xyRenderer.setLineWidth(8);
         line_xyRenderer.setDisplayChartValues(true);// 显示坐标点详细数据
         line_xyRenderer.setChartValuesTextSize(25);// 控制线上的字体大小

@@ -46,12 +46,12 @@ public class ChartsUtil {
 
     /**
      * Draws the average score per exam over gray bars and loads student totals for the first exam.
-     * scoreY sets both the Y maximum and the bar height. cid colors the line. The bundle must
+     * scoreY sets both the Y maximum and the bar height. lineColor colors the line. The bundle must
      * carry "cidd" and "sidd". Each call adds a new chart view to mlayout.
      */
-    public static void DrawChart(Context context, ChartResultsBean exam, int cid, LinearLayout mlayout, int scoreY, Bundle bundle, ChartStudentListener chartListener) {
+    public static void DrawChart(Context context, ChartResultsBean results, int lineColor, LinearLayout mlayout, int scoreY, Bundle bundle, ChartStudentListener chartListener) {
 
-        List<ChartResultsExamBean> examBeanList = exam.getExam();
+        List<ChartResultsExamBean> examBeanList = results.getExam();
         // The exam list must not be empty, because the first request below reads the exam at index
         // 0.
         int count = examBeanList.size();//数据源长度
@@ -94,13 +94,13 @@ public class ChartsUtil {
         // panning.
         mRenderer.setXAxisMax(6); //设置Ｘ轴的最大值
         for (int i = 0; i < count; i++) {
-            String exam1=examBeanList.get(i).getTitle();//考试名称
+            String title=examBeanList.get(i).getTitle();//考试名称
             // A title longer than 5 characters is split at half its length. For example, 8
             // characters become two lines of 4.
-            if (exam1.length()>5){//判断内容如果大于5个，从中间进行折行处理
-                exam1=exam1.substring(0,exam1.length()/2)+"\n"+exam1.substring(exam1.length()/2,exam1.length());
+            if (title.length()>5){//判断内容如果大于5个，从中间进行折行处理
+                title=title.substring(0,title.length()/2)+"\n"+title.substring(title.length()/2,title.length());
             }
-            mRenderer.addXTextLabel(i, exam1);
+            mRenderer.addXTextLabel(i, title);
         }
 
         mRenderer.setXAxisMin(-1); //设置Ｘ轴左边的最小值
@@ -133,13 +133,13 @@ public class ChartsUtil {
         //设置折线，显示平均分
         XYSeries line_series = new XYSeries("排名2");
         // avg is read by exam index. It needs at least count entries, each parseable as a double.
-        List<String> total_data = exam.getAvg();
+        List<String> avgList = results.getAvg();
         for (int i = 0; i < count; i++) {
-            line_series.add(i, Double.parseDouble(total_data.get(i)));
+            line_series.add(i, Double.parseDouble(avgList.get(i)));
         }
         mDataset.addSeries(line_series);
         XYSeriesRenderer line_xyRenderer = new XYSeriesRenderer();
-        line_xyRenderer.setColor(cid);
+        line_xyRenderer.setColor(lineColor);
         line_xyRenderer.setLineWidth(8);
         line_xyRenderer.setDisplayChartValues(true);// 显示坐标点详细数据
         line_xyRenderer.setChartValuesTextSize(25);// 控制线上的字体大小
@@ -163,7 +163,7 @@ public class ChartsUtil {
 
         //请求获取学生成绩详情数据
         OkHttpUtils.post().url(Constant.serverUrl + Constant.ChartStudent)
-                .addParams("eid", exam.getExam().get(0).getId())
+                .addParams("eid", results.getExam().get(0).getId())
                 .addParams("cid", bundle.getString("cidd"))
                 .addParams("subject_id", bundle.getString("sidd"))
                 .build().execute(new StringCallback() {
@@ -216,7 +216,7 @@ public class ChartsUtil {
                             Log.i("sss", seriesSelection.getValue() + "下标" + seriesSelection.getPointIndex());
                             //请求获取学生成绩详情数据
                             OkHttpUtils.post().url(Constant.serverUrl + Constant.ChartStudent)
-                                    .addParams("eid", exam.getExam().get(seriesSelection.getPointIndex()).getId())
+                                    .addParams("eid", results.getExam().get(seriesSelection.getPointIndex()).getId())
                                     .addParams("cid", bundle.getString("cidd"))
                                     .addParams("subject_id", bundle.getString("sidd"))
                                     .build().execute(new StringCallback() {
