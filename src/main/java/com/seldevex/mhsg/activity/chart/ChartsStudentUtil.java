@@ -83,7 +83,7 @@ public class ChartsStudentUtil {
         mRenderer.clearXTextLabels();   //清除原有标签内容
         // With x running from -1 to 6, about seven positions show at once. Further students are
         // reached by panning.
-        mRenderer.setXAxisMax(6); //设置Ｘ轴的最大值
+        mRenderer.setXAxisMax(xMax); //设置Ｘ轴的最大值
         for (int i = 0; i < count; i++) {
             String name=examBeanList.get(i).getBaby_name();//学生姓名
             // A name longer than 5 characters is split at half its length. For example, a

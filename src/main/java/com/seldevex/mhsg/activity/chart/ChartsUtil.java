@@ -92,7 +92,7 @@ public class ChartsUtil {
         mRenderer.clearXTextLabels();   //清除原有标签内容
         // The X range from -1 to 6 shows about seven exams at once. The rest are reached by
         // panning.
-        mRenderer.setXAxisMax(6); //设置Ｘ轴的最大值
+        mRenderer.setXAxisMax(xMax); //设置Ｘ轴的最大值
         for (int i = 0; i < count; i++) {
             String title=examBeanList.get(i).getTitle();//考试名称
             // A title longer than 5 characters is split at half its length. For example, 8
