@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.seldevex.mhsg.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -45,8 +44,7 @@ public class ChartsStudentUtil {
     public static void DrawChart(Context context, LinearLayout mlayout, ArrayList<ChartsStudentBean> sBeans) {
         int lineColor = Color.parseColor("#f17c56");
 
-        List<ChartsStudentBean> examBeanList = sBeans;
-        int count = examBeanList.size();//数据源长度
+        int count = sBeans.size();//数据源长度
         // 创建 空白的 XYMultipleSeriesDataset
         XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();
         // 创建 空白的 XYMultipleSeriesRenderer
@@ -85,7 +83,7 @@ public class ChartsStudentUtil {
         // reached by panning.
         mRenderer.setXAxisMax(xMax); //设置Ｘ轴的最大值
         for (int i = 0; i < count; i++) {
-            String name=examBeanList.get(i).getBaby_name();//学生姓名
+            String name=sBeans.get(i).getBaby_name();//学生姓名
             // A name longer than 5 characters is split at half its length. For example, a
             // 7-character name becomes 3 characters, then a line break, then 4.
             if (name.length()>5){//判断内容如果大于5个，从中间进行折行处理
@@ -124,12 +122,11 @@ public class ChartsStudentUtil {
 
         //设置折线，橙色的学生总分
         XYSeries line_series = new XYSeries("排名2");
-        List<String> total_data = new ArrayList<>();
         for (int i = 0; i < count; i++) {
 
             // A total that is not numeric throws NumberFormatException, and a null total throws
             // NullPointerException.
-            line_series.add(i, Double.parseDouble(examBeanList.get(i).getTotal()));
+            line_series.add(i, Double.parseDouble(sBeans.get(i).getTotal()));
         }
         mDataset.addSeries(line_series);
         XYSeriesRenderer line_xyRenderer = new XYSeriesRenderer();
@@ -156,8 +153,7 @@ public class ChartsStudentUtil {
         touchListener=new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int event_code = motionEvent.getAction();
-                switch (event_code) {
+                switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mEventStartX = (int) motionEvent.getX();
                         mEventStartY = (int) motionEvent.getY();

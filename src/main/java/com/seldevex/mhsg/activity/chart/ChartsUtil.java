@@ -199,8 +199,7 @@ public class ChartsUtil {
         gv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int event_code = motionEvent.getAction();
-                switch (event_code) {
+                switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_MOVE:
