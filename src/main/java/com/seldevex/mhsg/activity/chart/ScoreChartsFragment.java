@@ -131,7 +131,6 @@ public class ScoreChartsFragment extends Fragment {
                             bean.setAvg(aList);
                             bean.setRank(rList);
                             bean.setExam(eList);
-                            new Bundle();
                             // Added to the copied bundle for DrawChart, alongside the original
                             // keys.
                             bundle.putString("cidd", cid);
