@@ -98,9 +98,9 @@ public class ChartAdapter extends BaseAdapter {
         // Records with no matching type get no handler. When two records hit the same cell, the
         // later listener replaces the earlier one.
         for (int j=0; j<data.size(); j++){
-            final ChartStarBean be=data.get(j);
-            if(bid.equals(be.getBid())){
-                int type_id=be.getType_id();
+            final ChartStarBean record=data.get(j);
+            if(bid.equals(record.getBid())){
+                int type_id=record.getType_id();
                 // k stops at count-2, so the name TextView in the last slot is never cast to
                 // ImageView.
                 for (int k =0; k<count-1;k++){
@@ -112,7 +112,7 @@ public class ChartAdapter extends BaseAdapter {
                             public void onClick(View view) {
                                 // Grades "1" to "4" each pick a background. Any other grade leaves
                                 // the view unchanged.
-                                switch (be.getGrade()){
+                                switch (record.getGrade()){
                                     case  "1":
                                         view.setBackgroundResource(R.drawable.star1);
                                         break;
