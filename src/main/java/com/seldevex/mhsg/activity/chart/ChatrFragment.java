@@ -54,10 +54,10 @@ public class ChatrFragment extends Fragment {
      * Field initializers run after static ones, so this starts as 3 rows by 12 points. Row i feeds
      * line i; generateValues makes it as wide as labelList.
      */
-    float[][] randomNumbersTab =
+    float[][] lineValues =
     new float[maxNumberOfLines][numberOfPoints];
     private String TAG="折线图";
-    private ListenerA lis;
+    private ListenerA listener;
     private View view;
     private ArrayList<String> labelList;
     private ArrayList<String> totalList;
@@ -70,7 +70,7 @@ public class ChatrFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        lis= (ListenerA) activity;
+        listener= (ListenerA) activity;
     }
 
     @Nullable
@@ -134,32 +134,32 @@ public class ChatrFragment extends Fragment {
                             // "0" and an empty chart.
                             if(jsonObject.getString("code").equals("200")){
                                 String data=jsonObject.getString("data");
-                                JSONObject obj=new JSONObject(data);
+                                JSONObject dataObject=new JSONObject(data);
 
-                                String labels=obj.getString("exam");
+                                String labels=dataObject.getString("exam");
                                 labelList=new Gson().fromJson(labels,new TypeToken<List<String>>(){}.getType());
 
-                                String total=obj.getString("total");
+                                String total=dataObject.getString("total");
                                 totalList=new Gson().fromJson(total,new TypeToken<List<String>>(){}.getType());
 
-                                String cRank=obj.getString("cRank");
+                                String cRank=dataObject.getString("cRank");
                                 cRankList=new Gson().fromJson(cRank,new TypeToken<List<String>>(){}.getType());
 
-                                String gRank=obj.getString("gRank");
+                                String gRank=dataObject.getString("gRank");
                                 gRankList=new Gson().fromJson(gRank,new TypeToken<List<String>>(){}.getType());
                             }
                             //班级排名
-                            int csize=cRankList != null ? cRankList.size()-1 : -1;
+                            int cLastIndex=cRankList != null ? cRankList.size()-1 : -1;
                             //年级排名
-                            int gsize=gRankList != null ? gRankList.size()-1 : -1;
+                            int gLastIndex=gRankList != null ? gRankList.size()-1 : -1;
                             if(cRankList != null && cRankList.size()>0){
-                               classNum = cRankList.get(csize).toString();
+                               classNum = cRankList.get(cLastIndex).toString();
                             }else {
                                 classNum = "0";
                             }
 
                             if(gRankList != null && gRankList.size()>0){
-                                gradeNum = gRankList.get(gsize).toString();
+                                gradeNum = gRankList.get(gLastIndex).toString();
                             }else{
                                 gradeNum = "0";
                             }
@@ -222,7 +222,7 @@ public class ChatrFragment extends Fragment {
         for (int i = 0; i < numberOfLines; ++i) {
             List<PointValue> values = new ArrayList<>();
             for (int j = 0; j <labelList.size() ; ++j) {
-                values.add(new PointValue(j, randomNumbersTab[i][j]));
+                values.add(new PointValue(j, lineValues[i][j]));
                 if(i==0&&totalList != null&&totalList.size()>0){
                     if(totalList.get(j).equals("0")){
                         values.remove(values.size()-1); //分数
@@ -256,7 +256,7 @@ public class ChatrFragment extends Fragment {
         return lineChartData;
     }
     private void generateValues() {
-        randomNumbersTab = new float[maxNumberOfLines][labelList.size()];
+        lineValues = new float[maxNumberOfLines][labelList.size()];
 
         // Every entry must parse as a float. A NumberFormatException is not caught by the
         // JSONException handler in the caller.
@@ -265,15 +265,15 @@ public class ChatrFragment extends Fragment {
                //总分
                 if(i==0 && totalList != null&&totalList.size() >0){
                     // Scores are scaled by 10, e.g. "85.5" becomes 855. Ranks are used unscaled.
-                    randomNumbersTab[i][j] =  Float.parseFloat((totalList.get(j)).toString())*10; //分数
+                    lineValues[i][j] =  Float.parseFloat((totalList.get(j)).toString())*10; //分数
                 }
                 //班排名
                 if(i==1&&cRankList != null&&cRankList.size() >0){
-                    randomNumbersTab[i][j] =  Float.parseFloat((cRankList.get(j)).toString());
+                    lineValues[i][j] =  Float.parseFloat((cRankList.get(j)).toString());
                 }
                 //年排名
                 if(i==2&&gRankList != null&&gRankList.size() >0){
-                    randomNumbersTab[i][j] =  Float.parseFloat((gRankList.get(j)).toString());
+                    lineValues[i][j] =  Float.parseFloat((gRankList.get(j)).toString());
                 }
             }
         }
