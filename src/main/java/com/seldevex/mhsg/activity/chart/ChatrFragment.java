@@ -205,8 +205,7 @@ public class ChatrFragment extends Fragment {
             }
             columns.add(new Column(values));
         }
-        ColumnChartData columnChartData = new ColumnChartData(columns);
-        return columnChartData;
+        return new ColumnChartData(columns);
     }
 
     /**
@@ -252,8 +251,7 @@ public class ChatrFragment extends Fragment {
             lines.add(line);
         }
 
-        LineChartData lineChartData = new LineChartData(lines);
-        return lineChartData;
+        return new LineChartData(lines);
     }
     private void generateValues() {
         lineValues = new float[maxNumberOfLines][labelList.size()];
