@@ -124,23 +124,23 @@ public class ClassApplyListActivity extends BaseActivity {
     AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-            View view1 = View.inflate(ClassApplyListActivity.this, R.layout.dialog_call, null);
+            View dialogView = View.inflate(ClassApplyListActivity.this, R.layout.dialog_call, null);
             final Dialog dialog = new AlertDialog.Builder(ClassApplyListActivity.this).create();
             dialog.show();
             // The content view is replaced after show(), because AlertDialog installs its own
             // layout while showing and would overwrite an earlier one.
-            dialog.getWindow().setContentView(view1);
+            dialog.getWindow().setContentView(dialogView);
 
-            TextView tvContent = (TextView) view1.findViewById(R.id.tv_phone);
+            TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_phone);
             tvContent.setText("是否删除");
-            Button btnCancel = (Button) view1.findViewById(R.id.bt_cancel);
+            Button btnCancel = (Button) dialogView.findViewById(R.id.bt_cancel);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            Button btnOK = (Button) view1.findViewById(R.id.bt_call);
+            Button btnOK = (Button) dialogView.findViewById(R.id.bt_call);
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

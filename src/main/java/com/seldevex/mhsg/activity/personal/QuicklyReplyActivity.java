@@ -316,15 +316,15 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
      * 删除评论
      */
     private void delete(String commen_id) {
-        final View view1 = View.inflate(this, R.layout.dialog_call, null);
+        final View dialogView = View.inflate(this, R.layout.dialog_call, null);
         // 自定义对话框
         final Dialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
-        dialog.getWindow().setContentView(view1);
+        dialog.getWindow().setContentView(dialogView);
         // 设置标题
-        final TextView tv = (TextView) view1.findViewById(R.id.tv_phone);
+        final TextView tv = (TextView) dialogView.findViewById(R.id.tv_phone);
         tv.setText("是否删除评论");
-        final Button bt_cancel = (Button) view1.findViewById(R.id.bt_cancel);
+        final Button bt_cancel = (Button) dialogView.findViewById(R.id.bt_cancel);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
             }
         });
 
-        final Button bt_call = (Button) view1.findViewById(R.id.bt_call);
+        final Button bt_call = (Button) dialogView.findViewById(R.id.bt_call);
         bt_call.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -372,15 +372,15 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
             // 删除动态
             case R.id.tv_delete:
                 //调用出现对话框删除消息
-                View view1 = View.inflate(QuicklyReplyActivity.this, R.layout.dialog_call, null);
+                View dialogView = View.inflate(QuicklyReplyActivity.this, R.layout.dialog_call, null);
                 // 自定义对话框
                 final Dialog dialog = new AlertDialog.Builder(QuicklyReplyActivity.this).create();
                 dialog.show();
-                dialog.getWindow().setContentView(view1);
+                dialog.getWindow().setContentView(dialogView);
                 // 设置标题
-                final TextView tv = (TextView) view1.findViewById(R.id.tv_phone);
+                final TextView tv = (TextView) dialogView.findViewById(R.id.tv_phone);
                 tv.setText("是否删除动态");
-                final Button bt_cancel = (Button) view1.findViewById(R.id.bt_cancel);
+                final Button bt_cancel = (Button) dialogView.findViewById(R.id.bt_cancel);
                 bt_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -389,7 +389,7 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
                     }
                 });
 
-                final Button bt_call = (Button) view1.findViewById(R.id.bt_call);
+                final Button bt_call = (Button) dialogView.findViewById(R.id.bt_call);
                 bt_call.setOnClickListener(new View.OnClickListener() {
 
                     @Override
