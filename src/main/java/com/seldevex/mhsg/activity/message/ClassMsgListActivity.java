@@ -62,8 +62,8 @@ public class ClassMsgListActivity extends BaseActivity {
             }
         }
     };
-    private int localWigth=0;
-    private int localHeigth=0;
+    private int downX=0;
+    private int downY=0;
     @Override
     protected void setContentView() {
         View v = View.inflate(this, R.layout.activity_msglist, null);
@@ -109,23 +109,23 @@ public class ClassMsgListActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
-                        localWigth = (int) event.getX();
-                        localHeigth= (int) event.getY();
+                        downX = (int) event.getX();
+                        downY= (int) event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        localWigth=0;
-                        localHeigth=0;
+                        downX=0;
+                        downY=0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int sx= (int) event.getX();
                         int sy= (int) event.getY();
 
-                        if (localWigth-sx<=30&&localWigth-sx>=30){
+                        if (downX-sx<=30&&downX-sx>=30){
                             layout.requestDisallowInterceptTouchEvent(false);
                         }else{
                             layout.requestDisallowInterceptTouchEvent(true);
                         }
-                        if((localHeigth-sy)<50&&(localHeigth-sy)>=-50){
+                        if((downY-sy)<50&&(downY-sy)>=-50){
                             layout.requestDisallowInterceptTouchEvent(true);
                         }else{
                             layout.requestDisallowInterceptTouchEvent(false);
