@@ -198,8 +198,7 @@ public class ClassApplyListActivity extends BaseActivity {
                         if (array.length()==0){
                         }else{
                             for (int i = 0; i <array.length() ; i++) {
-                                String str=array.optString(i);
-                                ApplyInfo info=GsonUtil.getInfo(str,ApplyInfo.class);
+                                ApplyInfo info=GsonUtil.getInfo(array.optString(i),ApplyInfo.class);
                                 list.add(info);
                             }
                             handler.sendEmptyMessage(3);

@@ -193,8 +193,7 @@ public class ClassMsgListActivity extends BaseActivity {
                         if (array.length()==0){
                         }else{
                             for (int i = 0; i <array.length() ; i++) {
-                                String str=array.optString(i);
-                                ClassMsgInfo info=GsonUtil.getInfo(str, ClassMsgInfo.class);
+                                ClassMsgInfo info=GsonUtil.getInfo(array.optString(i), ClassMsgInfo.class);
                                 list.add(info);
                             }
                             handler.sendEmptyMessage(1);
