@@ -363,7 +363,6 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
     @SuppressLint("NewApi")
     @Override
     public void onClick(View v) {
-        final InputMethodManager systemService = (InputMethodManager) contentEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         switch (v.getId()) {
             // 左边返回键
             case R.id.left_layout:
