@@ -241,10 +241,10 @@ public class QuicklyReplyActivity extends Activity implements View.OnClickListen
             final CommentBean conditionCommentBean = lists.get(index);
             Log.w("动态", conditionCommentBean.getContent());
             if (conditionCommentBean.getObj_name() != null) {
-                String condition = "回复" + conditionCommentBean.getObj_name()  + ":" + conditionCommentBean.getContent();
-                SpannableStringBuilder builder = new SpannableStringBuilder(condition);
-                ForegroundColorSpan Span1 = new ForegroundColorSpan(getResources().getColor(R.color.green1));
-                builder.setSpan(Span1, condition.indexOf("复") + 1, condition.indexOf(":"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String replyText = "回复" + conditionCommentBean.getObj_name()  + ":" + conditionCommentBean.getContent();
+                SpannableStringBuilder builder = new SpannableStringBuilder(replyText);
+                ForegroundColorSpan nameSpan = new ForegroundColorSpan(getResources().getColor(R.color.green1));
+                builder.setSpan(nameSpan, replyText.indexOf("复") + 1, replyText.indexOf(":"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (!TextUtils.isEmpty(conditionCommentBean.getParent_realname())) {
                     tv_name.setText(conditionCommentBean.getParent_realname());
                     tv_content.setText(builder);
