@@ -15,8 +15,6 @@ import com.seldevex.mhsg.bean.TeachInfo;
 import com.seldevex.mhsg.util.Constant;
 import com.seldevex.mhsg.util.ShareUtil;
 import com.seldevex.mhsg.view.ComHeader;
-import com.yolanda.nohttp.NoHttp;
-import com.yolanda.nohttp.RequestMethod;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -97,7 +95,6 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
      */
     public void readNote() {
         TeachInfo info = ShareUtil.beanFromJson(this, Constant.TEACHERINFO, TeachInfo.class, 1);
-        NoHttp.createStringRequest(Constant.serverUrl + Constant.readNotRead, RequestMethod.POST);
         Log.i("账号密码", info.getTeacher_account());
         OkHttpUtils.post().url(Constant.serverUrl + Constant.readNotRead)
                 .addParams("account", info.getTeacher_account())
