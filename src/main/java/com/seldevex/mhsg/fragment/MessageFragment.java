@@ -91,11 +91,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONArray array=new JSONArray(data);
                     if (array!=null){
-                        JSONObject ob=array.optJSONObject(0);
-                        if (ob!=null){
+                        JSONObject first=array.optJSONObject(0);
+                        if (first!=null){
                             // optString gives an empty string when news_content is absent. It does
                             // not throw.
-                            tvApply.setText(ob.optString("news_content"));
+                            tvApply.setText(first.optString("news_content"));
                         }
                     }
                 } catch (JSONException e) {
@@ -129,9 +129,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONArray array=new JSONArray(data);
                     if (array!=null){
-                        JSONObject ob=array.optJSONObject(0);
-                        if (ob!=null){
-                            tvClass.setText(ob.optString("news_content"));
+                        JSONObject first=array.optJSONObject(0);
+                        if (first!=null){
+                            tvClass.setText(first.optString("news_content"));
                         }
 
                     }
