@@ -55,7 +55,7 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 		if (applyInfo.getPush_status().equals("0")) {
 			holder.btn_layout.setVisibility(View.VISIBLE);
 			holder.btn_tv.setText("操作");//0待验证 1同意  2拒绝
-			holder.tvBtn.setVisibility(View.VISIBLE);
+			holder.ivArrow.setVisibility(View.VISIBLE);
 			// Each click flips the button panel between shown and hidden and swaps the arrow icon
 			// to match.
 			holder.btn_layout.setOnClickListener(new View.OnClickListener() {
@@ -63,20 +63,20 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 				public void onClick(View v) {
 					if (holder.layout.getVisibility()==View.GONE) {
 						holder.layout.setVisibility(View.VISIBLE);
-						holder.tvBtn.setImageResource(R.drawable.top_icon);
+						holder.ivArrow.setImageResource(R.drawable.top_icon);
 					}else {
 						holder.layout.setVisibility(View.GONE);
-						holder.tvBtn.setImageResource(R.drawable.boutton_icon);
+						holder.ivArrow.setImageResource(R.drawable.boutton_icon);
 					}
 				}
 			});
 		}else if (applyInfo.getPush_status().equals("1")) {
 			holder.layout.setVisibility(View.GONE);
-			holder.tvBtn.setVisibility(View.GONE);
+			holder.ivArrow.setVisibility(View.GONE);
 			holder.btn_tv.setText("已同意");
 		}else if (applyInfo.getPush_status().equals("2")) {
 			holder.layout.setVisibility(View.GONE);
-			holder.tvBtn.setVisibility(View.GONE);
+			holder.ivArrow.setVisibility(View.GONE);
 			holder.btn_tv.setText("已拒绝");
 		}
 
@@ -116,7 +116,7 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 			public void onSucceed(String messge, String data) {
 				applyInfo.setPush_status("2");
 				holder.layout.setVisibility(View.GONE);
-				holder.tvBtn.setVisibility(View.GONE);
+				holder.ivArrow.setVisibility(View.GONE);
 				holder.btn_tv.setText("已拒绝");
 				// The row may show another apply by now; every row is bound again from its own apply.
 				notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 			public void onSucceed(String messge, String data) {
 				applyInfo.setPush_status("1");
 				holder.layout.setVisibility(View.GONE);
-				holder.tvBtn.setVisibility(View.GONE);
+				holder.ivArrow.setVisibility(View.GONE);
 				holder.btn_tv.setText("已同意");
 				notifyDataSetChanged();
 			}
@@ -181,7 +181,7 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 			holder.tvName = (TextView) convertView.findViewById(R.id.apply_name);
 			holder.tvContent = (TextView) convertView.findViewById(R.id.apply_content);
 			holder.tvTime = (TextView) convertView.findViewById(R.id.apply_time);
-			holder.tvBtn = (ImageView) convertView.findViewById(R.id.apply_btn);
+			holder.ivArrow = (ImageView) convertView.findViewById(R.id.apply_btn);
 			holder.layout = (LinearLayout) convertView.findViewById(R.id.apply_layout);
 			holder.tvOk = (TextView) convertView.findViewById(R.id.apply_ok);
 			holder.tvNo = (TextView) convertView.findViewById(R.id.apply_no);
@@ -206,7 +206,7 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 		private CircleImageView ivHead;
 		private TextView tvName,tvTime,tvOk,tvNo,btn_tv;
 		private TextView tvContent;
-		private ImageView tvBtn;
+		private ImageView ivArrow;
 		private LinearLayout layout,btn_layout;
 	}
 }
