@@ -85,7 +85,7 @@ public class MessageClassAdapter extends HolderAdapter<ClassMsgInfo,MessageClass
 	}
 
 	@Override
-	protected ViewHolder buildHolder(View convertView, ClassMsgInfo messageBackBean,
+	protected ViewHolder buildHolder(View convertView, ClassMsgInfo classBean,
 									 int position) {
 
 		ViewHolder holder = null;
@@ -104,7 +104,7 @@ public class MessageClassAdapter extends HolderAdapter<ClassMsgInfo,MessageClass
 	}
 
 	@Override
-	protected View buildConvertView(LayoutInflater layoutInflater,ClassMsgInfo messageBackBean,
+	protected View buildConvertView(LayoutInflater layoutInflater,ClassMsgInfo classBean,
 									int position) {
 		View view = inflate(R.layout.item_class_msg);
 		return view;
