@@ -197,9 +197,7 @@ public class ClassApplayAdapter extends HolderAdapter<ApplyInfo,ClassApplayAdapt
 	@Override
 	protected View buildConvertView(LayoutInflater layoutInflater, ApplyInfo applyInfo,
 			int position) {
-		View view = inflate(R.layout.item_class_apply);
-
-		return view;
+		return inflate(R.layout.item_class_apply);
 	}
 	
 	public class ViewHolder{

@@ -106,8 +106,7 @@ public class MessageClassAdapter extends HolderAdapter<ClassMsgInfo,MessageClass
 	@Override
 	protected View buildConvertView(LayoutInflater layoutInflater,ClassMsgInfo classBean,
 									int position) {
-		View view = inflate(R.layout.item_class_msg);
-		return view;
+		return inflate(R.layout.item_class_msg);
 	}
 
 	public class ViewHolder{
