@@ -48,12 +48,12 @@ public class PersonalMsgAdapter extends android.widget.BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.item_msg, null);
-			holder.parent_div = (CircleImageView) view.findViewById(R.id.iv_cion);
+			holder.ivHead = (CircleImageView) view.findViewById(R.id.iv_cion);
 			holder.tvName = (TextView) view.findViewById(R.id.tv_parent_name);
 			holder.tvContent = (TextView) view.findViewById(R.id.tv_content);
 			holder.tvTime = (TextView) view.findViewById(R.id.tv_time);
@@ -67,13 +67,13 @@ public class PersonalMsgAdapter extends android.widget.BaseAdapter {
 		// All three avatar loads go into the same view. When several are set, the later request
 		// replaces the earlier one, so headmaster beats teacher, which beats parent.
 		if(note.getParent_avatar()!=null && !"null".equals(note.getParent_avatar())){
-			Picasso.with(context).load(Constant.FacePath() + note.getParent_avatar()).error(R.drawable.logo_ui).into(holder.parent_div);
+			Picasso.with(context).load(Constant.FacePath() + note.getParent_avatar()).error(R.drawable.logo_ui).into(holder.ivHead);
 		}
 		if(note.getTeacher_avatar()!=null && !"null".equals(note.getTeacher_avatar())){
-			Picasso.with(context).load(Constant.FacePath() + note.getTeacher_avatar()).error(R.drawable.logo_ui).into(holder.parent_div);
+			Picasso.with(context).load(Constant.FacePath() + note.getTeacher_avatar()).error(R.drawable.logo_ui).into(holder.ivHead);
 		}
 		if(note.getHeadmaster_avatar()!=null && !"null".equals(note.getHeadmaster_avatar())){
-			Picasso.with(context).load(Constant.FacePath() + note.getHeadmaster_avatar()).error(R.drawable.logo_ui).into(holder.parent_div);
+			Picasso.with(context).load(Constant.FacePath() + note.getHeadmaster_avatar()).error(R.drawable.logo_ui).into(holder.ivHead);
 		}
 		// The later checks overwrite the name, so the label ends up as the last non-empty of
 		// parent, headmaster and teacher.
@@ -93,7 +93,7 @@ public class PersonalMsgAdapter extends android.widget.BaseAdapter {
 		// as final.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The reply target takes the first non-empty of parent, headmaster and teacher,
 				// and stays an empty string if all are empty.
 				String obj_name="";
@@ -117,7 +117,7 @@ public class PersonalMsgAdapter extends android.widget.BaseAdapter {
 	}
 
 	class ViewHolder {
-		CircleImageView parent_div;
+		CircleImageView ivHead;
 		TextView tvName, tvTime, tvContent, tvDymaic;
 	}
 }
