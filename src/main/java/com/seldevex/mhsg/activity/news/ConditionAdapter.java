@@ -197,13 +197,11 @@ public class ConditionAdapter extends BaseAdapter {
 		CommenBiz.setPraiseName(holder.layoutZan, holder.zanName,
 				conditionList, position);
 
-		final ViewHolder holder1 = holder;
-
 		holder.ivZan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.i("点赞", "你点击了");
-				CommenBiz.chickZan(holder1.layoutZan, holder1.zanName,
+				CommenBiz.chickZan(holder.layoutZan, holder.zanName,
 						conditionList, position, info);
 			}
 		});
@@ -255,7 +253,7 @@ public class ConditionAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						inDelete(holder1, position, info);
+						inDelete(holder, position, info);
 					}
 				});
 
@@ -464,11 +462,11 @@ public class ConditionAdapter extends BaseAdapter {
 	/**
 	 * 删除该动态
 	 * 
-	 * @param holder1
+	 * @param holder
 	 * @param position
 	 * @param info
 	 */
-	private void inDelete(final ViewHolder holder1, final int position,
+	private void inDelete(final ViewHolder holder, final int position,
 			TeachInfo info) {
 
 		final ConditionBean post = conditionList.get(position);
