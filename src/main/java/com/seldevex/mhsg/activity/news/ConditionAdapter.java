@@ -164,18 +164,18 @@ public class ConditionAdapter extends BaseAdapter {
 		info = ShareUtil.beanFromJson(context,
 				Constant.TEACHERINFO, TeachInfo.class, 1);
 		if (conditionList.get(position).getDynamic_images() != null) {
-			List<String> image = conditionList.get(position)
+			List<String> images = conditionList.get(position)
 					.getDynamic_images();
-			for (int i = 0; i < image.size(); i++) {
-				final String only = image.get(i);
+			for (int i = 0; i < images.size(); i++) {
+				final String fileName = images.get(i);
 				// Each pass overwrites the visibility set by the pass before it, so the last entry
 				// decides between grid and video. For ["a.jpg", "b.mp4"] the video layout shows;
 				// for ["b.mp4", "a.jpg"] the grid shows.
-				if (only.endsWith(".gif") || only.endsWith(".mp4")) {
+				if (fileName.endsWith(".gif") || fileName.endsWith(".mp4")) {
 					holder.gv.setVisibility(View.GONE);
 					holder.mp4layout.setVisibility(View.VISIBLE);
 					try {
-						inVideo(holder, only);
+						inVideo(holder, fileName);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -294,11 +294,11 @@ public class ConditionAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void inVideo(final ViewHolder holder, final String only)
+	private void inVideo(final ViewHolder holder, final String fileName)
 			throws IOException {
 
 		holder.mp4View.setOnTouchListener(null);
-		if (only.endsWith(".mp4")) {
+		if (fileName.endsWith(".mp4")) {
 			// Only .mp4 entries open the player; a .gif still shows the video layout but gets no
 			// touch handler. Returning false leaves the touch event unconsumed.
 			holder.mp4View.setOnTouchListener(new View.OnTouchListener() {
@@ -307,7 +307,7 @@ public class ConditionAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							VideoActivity.class);
 					intent.putExtra("VideoPath", Constant.NewsPath()
-							+ only);
+							+ fileName);
 					// Inline playback stops once the full-screen player has been started.
 					context.startActivity(intent);
 					holder.mp4View.stopPlayback();
@@ -531,16 +531,16 @@ public class ConditionAdapter extends BaseAdapter {
 			Log.w("动态",conditionCommentBean.getContent());
 
 			if (conditionCommentBean.getObj_name() != null) {
-				String condition = "回复" + conditionCommentBean.getObj_name()
+				String reply = "回复" + conditionCommentBean.getObj_name()
 						+ ":" + conditionCommentBean.getContent();
 				SpannableStringBuilder builder = new SpannableStringBuilder(
-						condition);
-				ForegroundColorSpan Span1 = new ForegroundColorSpan(context
+						reply);
+				ForegroundColorSpan nameSpan = new ForegroundColorSpan(context
 						.getResources().getColor(R.color.green1));
 				// The colored range runs from just after "复" to the first colon. With obj_name "Li"
 				// and content "ok" the text is "回复Li:ok" and the span is [2, 4), covering "Li".
-				builder.setSpan(Span1, condition.indexOf("复") + 1,
-						condition.indexOf(":"),
+				builder.setSpan(nameSpan, reply.indexOf("复") + 1,
+						reply.indexOf(":"),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if (!TextUtils.isEmpty(conditionCommentBean
 						.getParent_realname())) {
