@@ -246,19 +246,19 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
             if (code.equals("200")) {
                 String data = jsonObject.getString("data");
                 Log.e(TAG, data);
-                List<ConditionBean> info = new Gson().fromJson(data, new TypeToken<List<ConditionBean>>() {
+                List<ConditionBean> posts = new Gson().fromJson(data, new TypeToken<List<ConditionBean>>() {
                 }.getType());
 
 
-                if (mMode == 100 && info.size() > 0) {
-                    fragmentList = info;
+                if (mMode == 100 && posts.size() > 0) {
+                    fragmentList = posts;
                     fragmentAdapter.setListDatas(fragmentList);
                 }
-                if (mMode == 200 && info.size() > 0) {
-                    fragmentList = info;
+                if (mMode == 200 && posts.size() > 0) {
+                    fragmentList = posts;
                     fragmentAdapter.setListDatas(fragmentList);
-                } else if (mMode == 300 && info.size() > 0) {
-                    fragmentList.addAll(info);
+                } else if (mMode == 300 && posts.size() > 0) {
+                    fragmentList.addAll(posts);
                     fragmentAdapter.setListDatas(fragmentList);
                 }
                 Refreshing = false;
@@ -309,8 +309,8 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
     /**
      * 隐藏评论输入框并收起键盘
      */
-    public void onGone(boolean og) {
-        if (og && say_layout.getVisibility() == View.VISIBLE) {
+    public void onGone(boolean hide) {
+        if (hide && say_layout.getVisibility() == View.VISIBLE) {
             say_layout.setVisibility(View.INVISIBLE);
             CommonUtils.hideKeyboard(getActivity(), view);
         }
@@ -456,10 +456,10 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
                                             JSONObject object = new JSONObject(data);
                                             String comment = object.getString("comment");
 
-                                            List<CommentBean> info = new Gson().fromJson(comment, new TypeToken<List<CommentBean>>() {
+                                            List<CommentBean> comments = new Gson().fromJson(comment, new TypeToken<List<CommentBean>>() {
                                             }.getType());
 
-                                            fragmentList.get(position).setComment((ArrayList<CommentBean>) info);
+                                            fragmentList.get(position).setComment((ArrayList<CommentBean>) comments);
 
                                             fragmentAdapter.setListDatas(fragmentList);
 
