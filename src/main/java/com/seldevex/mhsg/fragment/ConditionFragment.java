@@ -459,7 +459,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
                                             List<CommentBean> comments = new Gson().fromJson(comment, new TypeToken<List<CommentBean>>() {
                                             }.getType());
 
-                                            fragmentList.get(position).setComment((ArrayList<CommentBean>) comments);
+                                            fragmentList.get(position).setComment(comments);
 
                                             fragmentAdapter.setListDatas(fragmentList);
 
