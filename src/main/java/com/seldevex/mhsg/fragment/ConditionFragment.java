@@ -170,7 +170,6 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                dialog.dismiss();
 
                 OkHttpUtils.post()
                         .url(Constant.serverUrl + Constant.deleteCommentUrl)
