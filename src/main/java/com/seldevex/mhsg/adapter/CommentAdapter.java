@@ -36,61 +36,62 @@ public class CommentAdapter extends BaseAdapter<CommentBean> {
         tv.setTextSize(13);
         tv.setTextColor(ContextCompat.getColor(context, R.color.gray2));
 
-        String sss = "";
-        int len = 0;
-        int length = 0;
+        String text = "";
+        int nameLength = 0;
+        int targetLength = 0;
         CommentBean bean = list.get(position);
         // The literal "null" target name counts as no reply target.
         if (bean.getObj_name() != null && !"null".equals(bean.getObj_name())) {
             // The author is chosen in this order: headmaster id, then teacher id, otherwise the
             // parent.
             if (!TextUtils.isEmpty(bean.getHid())) {
-                sss = bean.getHeadmaster_name() + " 回复 " + bean.getObj_name() + "：" + bean.getContent();
-                len = bean.getHeadmaster_name().length();
+                text = bean.getHeadmaster_name() + " 回复 " + bean.getObj_name() + "：" + bean.getContent();
+                nameLength = bean.getHeadmaster_name().length();
             } else if (!TextUtils.isEmpty(bean.getTid())) {
-                sss = bean.getTeacher_name() + " 回复 " + bean.getObj_name() + "：" + bean.getContent();
-                len = bean.getTeacher_name().length();
+                text = bean.getTeacher_name() + " 回复 " + bean.getObj_name() + "：" + bean.getContent();
+                nameLength = bean.getTeacher_name().length();
             } else {
-                sss = bean.getParent_realname() + " 回复 " + bean.getObj_name() + "：" + bean.getContent();
+                text = bean.getParent_realname() + " 回复 " + bean.getObj_name() + "：" + bean.getContent();
                 if (!TextUtils.isEmpty(bean.getParent_realname())) {
-                    len = bean.getParent_realname().length();
+                    nameLength = bean.getParent_realname().length();
                 }
             }
-            // length stays 0 for an empty target name, which selects the two-span coloring below.
+            // targetLength stays 0 for an empty target name, which selects the two-span coloring
+            // below.
             if (!TextUtils.isEmpty(bean.getObj_name())) {
-                length = bean.getObj_name().length();
+                targetLength = bean.getObj_name().length();
             }else {
-                length = 0;
+                targetLength = 0;
             }
         } else {
             if (!TextUtils.isEmpty(bean.getHid())) {
-                sss = bean.getHeadmaster_name() + "：" + bean.getContent();
-                len = bean.getHeadmaster_name().length();
+                text = bean.getHeadmaster_name() + "：" + bean.getContent();
+                nameLength = bean.getHeadmaster_name().length();
             } else if (!TextUtils.isEmpty(bean.getTid())) {
-                sss = bean.getTeacher_name() + "：" + bean.getContent();
-                len = bean.getTeacher_name().length();
+                text = bean.getTeacher_name() + "：" + bean.getContent();
+                nameLength = bean.getTeacher_name().length();
             } else {
-                sss = bean.getParent_realname() + "：" + bean.getContent();
+                text = bean.getParent_realname() + "：" + bean.getContent();
                 if (!TextUtils.isEmpty(bean.getParent_realname())) {
-                    len = bean.getParent_realname().length();
+                    nameLength = bean.getParent_realname().length();
                 }
             }
         }
-        SpannableStringBuilder sb = new SpannableStringBuilder(sss);
-        ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.gray2));//设置颜色
-        ForegroundColorSpan fcs1 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green));
-        ForegroundColorSpan fcs2 = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green1));
-        // Plain: "Li：hi" has len 2, so 0..3 ("Li：") is green and the rest gray. Reply: "Li 回复
-        // Wang：hi" has len 2 and length 4, so 0..3 "Li " is green1, 3..6 "回复 " gray, 6..11 "Wang："
-        // green and 11..end gray.
-        if (length == 0) {
-            sb.setSpan(fcs1, 0, len + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            sb.setSpan(fcs, len + 1, sss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableStringBuilder sb = new SpannableStringBuilder(text);
+        ForegroundColorSpan graySpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.gray2));//设置颜色
+        ForegroundColorSpan greenSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green));
+        ForegroundColorSpan green1Span = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green1));
+        // Plain: "Li：hi" has nameLength 2, so 0..3 ("Li：") is green and the rest gray. Reply:
+        // "Li 回复 Wang：hi" has nameLength 2 and targetLength 4, so 0..3 "Li " is green1, 3..6
+        // "回复 " gray, 6..11 "Wang：" green and 11..end gray.
+        if (targetLength == 0) {
+            sb.setSpan(greenSpan, 0, nameLength + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(graySpan, nameLength + 1, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            sb.setSpan(fcs2, 0, len + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            sb.setSpan(fcs, len + 1, len + 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            sb.setSpan(fcs1, len + 4, len + 5 + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            sb.setSpan(fcs, len + 5 + length, sss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(green1Span, 0, nameLength + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(graySpan, nameLength + 1, nameLength + 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(greenSpan, nameLength + 4, nameLength + 5 + targetLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            sb.setSpan(graySpan, nameLength + 5 + targetLength, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         tv.setText(sb);
 
