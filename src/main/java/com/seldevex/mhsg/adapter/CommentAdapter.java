@@ -31,8 +31,7 @@ public class CommentAdapter extends BaseAdapter<CommentBean> {
         // A new text view is built for every row, and convertView is not reused.
         MyTextView tv = new MyTextView(context);
         tv.setPadding(5, 5, 5, 5);
-        Typeface face = Typeface.SERIF;
-        tv.setTypeface(face);
+        tv.setTypeface(Typeface.SERIF);
         tv.setTextSize(13);
         tv.setTextColor(ContextCompat.getColor(context, R.color.gray2));
 
