@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
-	private TeachInfo bean;
+	private TeachInfo teacher;
 	private Dialog dialog;
 	private Handler handler;
 
@@ -57,7 +57,7 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 		super(context, list);
 		this.handler = handler;
 		// This is the logged-in teacher, used to decide which comments may be deleted.
-		bean = ShareUtil.beanFromJson(context, Constant.TEACHERINFO,
+		teacher = ShareUtil.beanFromJson(context, Constant.TEACHERINFO,
 				TeachInfo.class, 1);
 	}
 
@@ -104,10 +104,10 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 		}
 		// The stored teacher info is read again on every bind. The delete icon shows only when
 		// this post's tid equals that teacher's id.
-		final TeachInfo info1 = ShareUtil.beanFromJson(context,
+		final TeachInfo storedTeacher = ShareUtil.beanFromJson(context,
 				Constant.TEACHERINFO, TeachInfo.class, 1);
 		if (!TextUtils.isEmpty(info.getTid())) {
-			if (info.getTid().equals(info1.getId())) {
+			if (info.getTid().equals(storedTeacher.getId())) {
 				holder.ivShield.setVisibility(View.VISIBLE);
 			} else {
 				holder.ivShield.setVisibility(View.GONE);
@@ -125,31 +125,31 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 		holder.tvTime.setText(TimeHelper.convert_before(Long.parseLong(info
 				.getCreatetime()) * 1000));
 
-		List<LikerBean> lList = info.getLiker();
-		if (lList != null) {
-			if (lList.size() != 0) {
-				String str = "";
-				for (LikerBean bean : lList) {
+		List<LikerBean> likers = info.getLiker();
+		if (likers != null) {
+			if (likers.size() != 0) {
+				String names = "";
+				for (LikerBean bean : likers) {
 					if (!TextUtils.isEmpty(bean.getMid())) {
-						str += bean.getHeadmaster_name() + "、";
+						names += bean.getHeadmaster_name() + "、";
 					} else if (!TextUtils.isEmpty(bean.getTid())) {
-						str += bean.getTeacher_name() + "、";
+						names += bean.getTeacher_name() + "、";
 					} else if (!TextUtils.isEmpty(bean.getPid())) {
-						str += bean.getParent_realname() + "、";
+						names += bean.getParent_realname() + "、";
 					} else {
 						// A liker with none of mid, tid or pid wipes every name collected so far.
 						// Later likers still append after it.
-						str = "";
+						names = "";
 					}
 				}
-				if (!TextUtils.isEmpty(str)) {
+				if (!TextUtils.isEmpty(names)) {
 					holder.tvCommentName.setVisibility(View.VISIBLE);
 					// This drops the trailing separator, e.g. "A、B、" becomes "A、B".
-					holder.tvCommentName.setText(str.substring(0,
-							str.length() - 1));
+					holder.tvCommentName.setText(names.substring(0,
+							names.length() - 1));
 				} else {
 					holder.tvCommentName.setVisibility(View.GONE);
-					holder.tvCommentName.setText(str);
+					holder.tvCommentName.setText(names);
 				}
 			} else {
 				holder.tvCommentName.setVisibility(View.GONE);
@@ -160,9 +160,9 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 			holder.tvCommentName.setText("");
 		}
 
-		PlanNewsGVAdapter adapter = new PlanNewsGVAdapter(context,
+		PlanNewsGVAdapter imageAdapter = new PlanNewsGVAdapter(context,
 				(ArrayList) info.getDynamic_images());
-		holder.gv.setAdapter(adapter);
+		holder.gv.setAdapter(imageAdapter);
 		// Listeners are set again on every bind because convertView is reused. Each closure must
 		// capture this row's info and position, not a recycled row's.
 		holder.cbPraise.setOnClickListener(new OnClickListener() {
@@ -235,35 +235,35 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 			}
 		});
 
-		final CommentAdapter adapter1 = new CommentAdapter(
+		final CommentAdapter commentAdapter = new CommentAdapter(
 				context, info.getComment());
-		holder.lv.setAdapter(adapter1);
+		holder.lv.setAdapter(commentAdapter);
 		holder.lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position1, long id) {
-				// position1 is the comment row. position below still refers to the post row in the
-				// outer list.
-				final CommentBean bean = info.getComment().get(position1);//根据点击的item获得评论bean 解析bean中的数据
+					int commentPosition, long id) {
+				// commentPosition is the comment row. position below still refers to the post row in
+				// the outer list.
+				final CommentBean bean = info.getComment().get(commentPosition);//根据点击的item获得评论bean 解析bean中的数据
 				Log.i("评论", "点击事件");
 				if (!TextUtils.isEmpty(bean.getTid())) {
 					Log.i("评论", "老师id不为Null");
-					View view1 = View.inflate(context, R.layout.dialog_call,
+					View dialogView = View.inflate(context, R.layout.dialog_call,
 							null);
 					// A comment whose tid matches the logged-in teacher from the constructor
 					// offers deletion. Any other comment starts a reply.
-					if (bean.getTid().equals(DynamicAdapter.this.bean.getId())) {
+					if (bean.getTid().equals(DynamicAdapter.this.teacher.getId())) {
 						Log.i("评论", "老师id不为Null");
 						final android.app.Dialog dialog = new AlertDialog.Builder(
 								context).create();
 						dialog.show();
-						dialog.getWindow().setContentView(view1);
+						dialog.getWindow().setContentView(dialogView);
 
-						TextView titile = (TextView) view1
+						TextView titile = (TextView) dialogView
 								.findViewById(R.id.tv_phone);
 						titile.setText("是否删除");
-						Button btnCancel = (Button) view1
+						Button btnCancel = (Button) dialogView
 								.findViewById(R.id.bt_cancel);
 						btnCancel.setOnClickListener(new OnClickListener() {
 
@@ -272,7 +272,7 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 								dialog.dismiss();
 							}
 						});
-						Button btnOK = (Button) view1
+						Button btnOK = (Button) dialogView
 								.findViewById(R.id.bt_call);
 						btnOK.setOnClickListener(new OnClickListener() {
 
@@ -282,7 +282,7 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 								// The comment is removed locally as soon as the request is queued,
 								// whatever the server answers.
 								info.getComment().remove(bean);
-								adapter1.notifyDataSetChanged();
+								commentAdapter.notifyDataSetChanged();
 								dialog.dismiss();
 							}
 						});
@@ -373,12 +373,12 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 					JSONArray array = new JSONArray(data);
 					if (array != null && array.length() != 0) {
 						// The new liker list is read only from the first element's "liker" array.
-						JSONArray array1 = array.optJSONObject(0).optJSONArray(
+						JSONArray likerArray = array.optJSONObject(0).optJSONArray(
 								"liker");
-						for (int i = 0; i < array1.length(); i++) {
-							String str = array1.getString(i);
+						for (int i = 0; i < likerArray.length(); i++) {
+							String liker = likerArray.getString(i);
 							list.get(pos).getLiker()
-									.add(GsonUtil.getInfo(str, LikerBean.class));
+									.add(GsonUtil.getInfo(liker, LikerBean.class));
 						}
 					}
 					notifyDataSetChanged();
