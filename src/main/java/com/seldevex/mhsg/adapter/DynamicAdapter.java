@@ -169,8 +169,7 @@ public class DynamicAdapter extends BaseAdapter<DynamicInfo> {
 
 			@Override
 			public void onClick(View v) {
-				// postParise's success handler writes into the row it is given, so a later tap on
-				// another row does not move it.
+				// postParise's success handler writes into the row it is given.
 				postParise(info.getId(), position);
 			}
 		});
