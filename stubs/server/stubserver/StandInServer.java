@@ -137,7 +137,7 @@ public final class StandInServer {
         return out;
     }
 
-    private static JsonArray t(String table) {
+    private static JsonArray liveTable(String table) {
         JsonArray a = db.get(table);
         if (a == null) {
             db.put(table, a = new JsonArray());
@@ -668,7 +668,7 @@ public final class StandInServer {
         f.addProperty("feedback_qq", String.valueOf(p.get("feedback_qq")));
         f.addProperty("feedback_content", p.get("feedback_content"));
         f.addProperty("createtime", now());
-        t("feedback").add(f);
+        liveTable("feedback").add(f);
         return ok("提交成功，感谢您的反馈");
     }
 
@@ -725,14 +725,14 @@ public final class StandInServer {
         JsonObject r = new JsonObject();
         r.addProperty("tid", s(me, "id"));
         r.addProperty("cid", cid);
-        t("teach").add(r);
+        liveTable("teach").add(r);
         return ok("添加班级成功");
     }
 
     private static JsonObject deleteClass(JsonObject me, Map<String, String> p) {
         for (JsonObject r : rows("teach")) {
             if (s(r, "tid").equals(s(me, "id")) && s(r, "cid").equals(p.get("classId"))) {
-                t("teach").remove(r);
+                liveTable("teach").remove(r);
                 return ok("删除班级成功");
             }
         }
@@ -815,7 +815,7 @@ public final class StandInServer {
         n.addProperty("createtime", now());
         n.add("news_images", storeImages(up));
         n.addProperty("news_content", p.get("content"));
-        t("news").add(n);
+        liveTable("news").add(n);
         return ok("发布成功");
     }
 
@@ -836,7 +836,7 @@ public final class StandInServer {
         if (n == null) {
             return err("信息不存在");
         }
-        t("news").remove(n);
+        liveTable("news").remove(n);
         return ok("删除成功");
     }
 
@@ -862,14 +862,14 @@ public final class StandInServer {
             if (a == null || !classesOf(me).contains(s(a, "news_cid"))) {
                 return err("信息不存在");
             }
-            t("apply").remove(a);
+            liveTable("apply").remove(a);
             return ok("删除成功");
         }
         JsonObject n = find("news", "id", p.get("class_nid"));
         if (n == null || !s(n, "tid").equals(s(me, "id"))) {
             return err("信息不存在");
         }
-        t("news").remove(n);
+        liveTable("news").remove(n);
         return ok("删除成功");
     }
 
@@ -936,7 +936,7 @@ public final class StandInServer {
         d.add("dynamic_images", up.containsKey("video") ? one(new JsonPrimitive(store("news/", up.get("video")))) : storeImages(up));
         d.add("liker", new JsonArray());
         d.add("comment", new JsonArray());
-        t("dynamic").add(d);
+        liveTable("dynamic").add(d);
         return ok("发布成功");
     }
 
@@ -966,7 +966,7 @@ public final class StandInServer {
         if (!s(d, "tid").equals(s(me, "id"))) {
             return err("只能删除自己的动态");
         }
-        t("dynamic").remove(d);
+        liveTable("dynamic").remove(d);
         return ok("删除成功");
     }
 
@@ -1112,13 +1112,13 @@ public final class StandInServer {
         JsonObject r = mark(table, me, s(a, "id"));
         int step = r == null ? 1 : -1;
         if (r != null) {
-            t(table).remove(r);
+            liveTable(table).remove(r);
         } else {
             r = new JsonObject();
             r.addProperty("aid", s(a, "id"));
             r.addProperty("tid", s(me, "id"));
             r.addProperty("createtime", now());
-            t(table).add(r);
+            liveTable(table).add(r);
         }
         if (table.equals("article_like")) {
             a.addProperty("likes", String.valueOf(Math.max(0, num(s(a, "likes")) + step)));
