@@ -79,7 +79,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         } else {
             HttpListener<String> stringHttpListener = new HttpListener<String>() {
                 @Override
-                public void onSucceed(String what, String ptrResult) {
+                public void onSucceed(String messge, String data) {
                     finish();
                 }
 
@@ -115,8 +115,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         }
         HttpListener<String> httpListener = new HttpListener<String>() {
             @Override
-            public void onSucceed(String what, String ptrResult) {
-                code = ptrResult;
+            public void onSucceed(String messge, String data) {
+                code = data;
             }
 
             @Override
