@@ -110,7 +110,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onStart() {
         super.onStart();
-        if (!ShareUtil.getShare(getActivity(), "login", 2).equals(false)) {
+        if (!ShareUtil.getShare(getActivity(), Constant.LOGIN, 2).equals(false)) {
             info = ShareUtil.beanFromJson(getContext(), Constant.TEACHERINFO, TeachInfo.class, 1);
 
             inData();
@@ -120,7 +120,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        msg_number = (int) ShareUtil.getShare(getActivity(), "new_msg", 3);
+        msg_number = (int) ShareUtil.getShare(getActivity(), Constant.NEW_MSG_NUMBER, 3);
         if (msg_number != 0) {
             getNote();
             tv_new_msg_num.setText(msg_number + "条新消息");
@@ -202,7 +202,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
      */
     public void inData() {
 
-        if (!ShareUtil.getShare(getActivity(), "login", 2).equals(false)) {
+        if (!ShareUtil.getShare(getActivity(), Constant.LOGIN, 2).equals(false)) {
 
             if (mMode != 300) page = 1;//刷新、重新加载都取第一页，只有加载更多翻页
             OkHttpUtils.post()
@@ -325,7 +325,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
         send_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ShareUtil.getShare(getActivity(), "login", 2).equals(false)) {
+                if (ShareUtil.getShare(getActivity(), Constant.LOGIN, 2).equals(false)) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     Intent intent = new Intent(getActivity(), SendActivity.class);
@@ -339,7 +339,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 new_linerLayout.setVisibility(View.GONE);
-                ShareUtil.Share(getActivity(), "new_msg", 0, 2);
+                ShareUtil.Share(getActivity(), Constant.NEW_MSG_NUMBER, 0, 2);
                 Intent intent = new Intent(getActivity(), PersonalMsgActivity.class);
                 intent.putExtra("note_data", note_data);
                 startActivity(intent);
