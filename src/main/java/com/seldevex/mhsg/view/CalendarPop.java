@@ -75,21 +75,21 @@ public class CalendarPop extends PopupWindow {
     private void setOnlistener() {
         iv_left.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 monthDateView.onLeftClick();
 
             }
         });
         iv_right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 monthDateView.onRightClick();
 
             }
         });
         tv_today.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 monthDateView.setTodayToView();
 
             }
