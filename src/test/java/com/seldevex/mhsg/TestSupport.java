@@ -40,11 +40,16 @@ public final class TestSupport {
         return base;
     }
 
-    /** Points the app's server URL at a local port that nothing listens on, as when the network is down. */
-    public static void offline() throws IOException {
+    /**
+     * Points the app's server URL at a local port that nothing listens on, as when the network is down,
+     * and returns the URL it replaced.
+     */
+    public static String offline() throws IOException {
+        String server = Constant.serverUrl;
         try (ServerSocket closed = new ServerSocket(0)) {
             Constant.serverUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
+        return server;
     }
 
     /** A layout pass of the view at once, as the next frame would make it. */

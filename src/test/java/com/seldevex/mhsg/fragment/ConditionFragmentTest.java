@@ -153,8 +153,7 @@ public class ConditionFragmentTest {
         assertEquals(View.VISIBLE, pictures.findViewById(R.id.delete_say).getVisibility());
 
         addPost("最新的动态");
-        String server = Constant.serverUrl;
-        TestSupport.offline();
+        String server = TestSupport.offline();
         pull();
         TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         Constant.serverUrl = server;

@@ -46,8 +46,7 @@ public class ClassMesagActivityTest {
                 .findViewById(R.id.tv_name)).getText().toString());
 
         // back on the screen with the network down: the pager shows no class and the screen says why
-        String server = Constant.serverUrl;
-        TestSupport.offline();
+        String server = TestSupport.offline();
         controller.pause().resume();
         TestSupport.layOut(pager);
         TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));

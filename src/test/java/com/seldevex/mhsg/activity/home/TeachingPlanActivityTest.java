@@ -78,8 +78,7 @@ public class TeachingPlanActivityTest {
         assertTrue(plan(list, 9).getNews_content().startsWith("plan"));
 
         // the second page fails with the network down; a later scroll to the end asks for it again
-        String server = Constant.serverUrl;
-        TestSupport.offline();
+        String server = TestSupport.offline();
         list.setSelection(9);
         TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         Constant.serverUrl = server;

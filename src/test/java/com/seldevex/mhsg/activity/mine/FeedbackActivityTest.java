@@ -43,8 +43,7 @@ public class FeedbackActivityTest {
         assertFalse(feedback.isFinishing());
 
         text.setText("希望增加班级相册");
-        String server = Constant.serverUrl;
-        TestSupport.offline();
+        String server = TestSupport.offline();
         feedback.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -84,8 +84,7 @@ public class MineDataActivityTest {
         nick.findViewById(R.id.btn).performClick();
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
         box.setText("燕子老师");
-        String server = Constant.serverUrl;
-        TestSupport.offline();
+        String server = TestSupport.offline();
         nick.findViewById(R.id.btn).performClick();
         TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
